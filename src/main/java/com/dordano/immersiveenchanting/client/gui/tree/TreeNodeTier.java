@@ -1,0 +1,10 @@
+package com.dordano.immersiveenchanting.client.gui.tree;
+
+/**
+ * Picks the sprite prefix for OBTAINED and AVAILABLE nodes.
+ */
+public enum TreeNodeTier {
+    BASIC,
+    ADVANCED,
+    ELITE
+}
