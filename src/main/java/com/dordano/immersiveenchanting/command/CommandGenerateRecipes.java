@@ -107,6 +107,7 @@ public class CommandGenerateRecipes extends CommandBase
      */
     public static GenerationResult syncGeneratedRecipes() throws IOException
     {
+        RecipePaths.ensureLayout();
         EnchantmentIndex index = readEnchantmentsFromRegistry();
         Map<String, JsonArray> bySourceMod = new LinkedHashMap<>();
 

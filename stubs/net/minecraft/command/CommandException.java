@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.12.2 (not the game's code): a command's failure, as a translation key
+// or plain text with its arguments, shown to the sender.
+package net.minecraft.command;
+
+public class CommandException extends Exception {
+    private final Object[] errorObjects;
+
+    public CommandException(String message, Object... objects) {
+        super(message);
+        this.errorObjects = objects;
+    }
+
+    public Object[] func_74844_a() {
+        return errorObjects;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.12.2 (not the game's code): a creative inventory tab.
+package net.minecraft.creativetab;
+
+public class CreativeTabs {
+    public static final CreativeTabs field_78026_f = new CreativeTabs("misc");
+
+    private final String field_78034_o;
+
+    public CreativeTabs(String label) {
+        this.field_78034_o = label;
+    }
+
+    public String func_78013_b() {
+        return field_78034_o;
+    }
+}
