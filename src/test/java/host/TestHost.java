@@ -68,8 +68,10 @@ public final class TestHost {
 
     /** An enchanting table with an ancient bookshelf beside it holding books of these enchantments. */
     public static TileEntityAncientBookshelf tableWithKnowledge(String... enchantments) {
-        Launcher.world.func_175656_a(TABLE, Blocks.field_150381_bn.func_176223_P());
-        Launcher.world.func_175656_a(SHELF, ModBlocks.ANCIENT_BOOKSHELF.func_176223_P());
+        Launcher.setBlock(TABLE, Blocks.field_150350_a);
+        Launcher.setBlock(SHELF, Blocks.field_150350_a);
+        Launcher.setBlock(TABLE, Blocks.field_150381_bn);
+        Launcher.setBlock(SHELF, ModBlocks.ANCIENT_BOOKSHELF);
         TileEntityAncientBookshelf shelf = (TileEntityAncientBookshelf) Launcher.world.func_175625_s(SHELF);
         for (int i = 0; i < enchantments.length; i++) {
             shelf.func_70299_a(i, ancientBook(enchantments[i]));

@@ -32,6 +32,10 @@ public abstract class Container {
         func_75142_b();
     }
 
+    public void func_82847_b(IContainerListener listener) {
+        field_75149_d.remove(listener);
+    }
+
     public NonNullList<ItemStack> func_75138_a() {
         NonNullList<ItemStack> items = NonNullList.func_191196_a();
         for (Slot slot : field_75151_b) {

@@ -206,6 +206,28 @@ public class ContainerRepair extends Container {
         func_75142_b();
     }
 
+    /** The cost travels to the client as window property 0. */
+    @Override
+    public void func_75132_a(IContainerListener listener) {
+        super.func_75132_a(listener);
+        listener.func_71112_a(this, 0, field_82854_e);
+    }
+
+    @Override
+    public void func_75142_b() {
+        super.func_75142_b();
+        for (IContainerListener listener : field_75149_d) {
+            listener.func_71112_a(this, 0, field_82854_e);
+        }
+    }
+
+    @Override
+    public void func_75137_b(int id, int data) {
+        if (id == 0) {
+            field_82854_e = data;
+        }
+    }
+
     public void func_82850_a(String name) {
         this.field_82857_m = name;
         ItemStack output = field_82852_f.func_70301_a(0);

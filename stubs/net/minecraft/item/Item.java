@@ -66,8 +66,17 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return func_77658_a();
     }
 
+    /** Without a translation, the registry name's words stand for the item's name: "Diamond Sword". */
     public String func_77653_i(ItemStack stack) {
-        return I18n.func_74838_a(func_77667_c(stack) + ".name").trim();
+        String key = func_77667_c(stack) + ".name";
+        if (I18n.func_94522_b(key) || getRegistryName() == null) {
+            return I18n.func_74838_a(key).trim();
+        }
+        StringBuilder name = new StringBuilder();
+        for (String word : getRegistryName().func_110623_a().split("_")) {
+            name.append(name.length() == 0 ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+        }
+        return name.toString();
     }
 
     public int func_77612_l() {

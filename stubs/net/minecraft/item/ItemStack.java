@@ -2,12 +2,22 @@
 // and NBT tag. Enchantments live in the tag under "ench" (id and lvl shorts).
 package net.minecraft.item;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import net.minecraft.block.Block;
+import net.minecraft.client.util.ITooltipFlag;
+import net.minecraft.enchantment.EnchantmentHelper;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.init.Items;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.text.TextFormatting;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 
 public final class ItemStack {
@@ -173,6 +183,18 @@ public final class ItemStack {
             field_77990_d = new NBTTagCompound();
         }
         field_77990_d.func_74782_a("ench", list);
+    }
+
+    /** The tooltip: the name, what the item adds, its enchantments, then ItemTooltipEvent's changes. */
+    public List<String> func_82840_a(EntityPlayer player, ITooltipFlag flag) {
+        List<String> lines = new ArrayList<>();
+        lines.add(func_82833_r());
+        func_77973_b().func_77624_a(this, player == null ? null : player.field_70170_p, lines, flag);
+        for (Map.Entry<Enchantment, Integer> entry : EnchantmentHelper.func_82781_a(this).entrySet()) {
+            lines.add(TextFormatting.GRAY + entry.getKey().func_77316_c(entry.getValue().intValue()));
+        }
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        return lines;
     }
 
     public String func_82833_r() {

@@ -13,6 +13,7 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
+import net.minecraft.network.play.server.SPacketUpdateTileEntity;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.SoundCategory;
@@ -26,6 +27,8 @@ public class World {
     public final List<EntityPlayer> field_73010_i = new ArrayList<>();
     /** Host: every sound played, as "sound@x,y,z". */
     public final List<String> playedSounds = new ArrayList<>();
+    /** Host: the client's copy of this world (client mode), kept in step as the game's packets would. */
+    public World mirror;
     protected MinecraftServer server;
     private final Map<BlockPos, IBlockState> blocks = new HashMap<>();
     private final Map<BlockPos, TileEntity> tileEntities = new HashMap<>();
@@ -51,12 +54,21 @@ public class World {
         }
         if (state.func_177230_c() == Blocks.field_150350_a) {
             blocks.remove(pos);
+            if (mirror != null) {
+                mirror.func_175698_g(pos);
+            }
             return true;
         }
         blocks.put(pos, state);
         Block block = state.func_177230_c();
         if (block.hasTileEntity(state) && !tileEntities.containsKey(pos)) {
             func_175690_a(pos, block.createTileEntity(this, state));
+        }
+        if (mirror != null) {
+            mirror.func_175656_a(pos, state);
+            if (tileEntities.containsKey(pos)) {
+                mirror.func_175625_s(pos).func_145839_a(tileEntities.get(pos).func_189517_E_());
+            }
         }
         return true;
     }
@@ -93,6 +105,12 @@ public class World {
         playedSounds.add(sound.func_187503_a() + "@" + (int) Math.floor(x) + "," + (int) Math.floor(y) + "," + (int) Math.floor(z));
     }
 
+    /** Sends the tile entity's update packet to the client's copy, as the server does. */
     public void func_184138_a(BlockPos pos, IBlockState oldState, IBlockState newState, int flags) {
+        TileEntity tileEntity = tileEntities.get(pos);
+        SPacketUpdateTileEntity packet = tileEntity == null ? null : tileEntity.func_189518_D_();
+        if (mirror != null && packet != null && mirror.func_175625_s(pos) != null) {
+            mirror.func_175625_s(pos).onDataPacket(null, packet);
+        }
     }
 }

@@ -74,11 +74,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
         NetworkRegistry.INSTANCE.openGui(this, mod, modGuiId, world, x, y, z);
     }
 
-    /** Host: makes the container the open one (the game does this when it shows a screen). */
-    public void showContainer(Container container) {
-        this.field_71070_bA = container;
-    }
-
     public void func_71053_j() {
         if (field_71070_bA != null) {
             field_71070_bA.func_75134_a(this);

@@ -3,6 +3,8 @@
 // connection would; chat goes to standard output, without its formatting codes.
 package net.minecraft.entity.player;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IContainerListener;
 import net.minecraft.item.ItemStack;
@@ -19,7 +21,7 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
     public NetHandlerPlayServer field_71135_a = new NetHandlerPlayServer(this);
     public int field_71139_cq;
     /** Host: the client's player in client mode, else null. */
-    public EntityPlayer client;
+    public EntityPlayerSP client;
     public boolean op = true;
 
     public EntityPlayerMP(MinecraftServer server, WorldServer world, String name) {
@@ -40,18 +42,20 @@ public class EntityPlayerMP extends EntityPlayer implements IContainerListener {
         return op || permissionLevel == 0;
     }
 
-    @Override
-    public void showContainer(Container container) {
-        if (field_70170_p != null && field_70170_p.field_72995_K) {
-            super.showContainer(container);
-            return;
-        }
+    /**
+     * Opens the container under a new window id; the client's screen for it (client mode) opens
+     * before the container's contents are sent, as the game's open-window packet comes first.
+     */
+    public void showContainer(Container container, Object clientScreen) {
         if (field_71070_bA != null) {
             func_71053_j();
         }
         field_71139_cq = field_71139_cq % 100 + 1;
         container.field_75152_c = field_71139_cq;
-        super.showContainer(container);
+        field_71070_bA = container;
+        if (client != null && clientScreen != null) {
+            Minecraft.func_71410_x().showModScreen(clientScreen, field_71139_cq);
+        }
         container.func_75132_a(this);
         MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, container));
     }

@@ -1,6 +1,7 @@
 // Stand-in for Forge 1.12.2 (not Forge's code): the running server, the side, and FML's own event bus.
 package net.minecraftforge.fml.common;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.INetHandler;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
@@ -16,8 +17,6 @@ public class FMLCommonHandler {
     public Side side = Side.SERVER;
     /** Host: the side whose code runs now (the game tells it by thread). */
     public Side effectiveSide = Side.SERVER;
-    /** Host: runs the client's tasks (the client's main thread), in client mode. */
-    public IThreadListener clientThread;
 
     public static FMLCommonHandler instance() {
         return INSTANCE;
@@ -39,7 +38,18 @@ public class FMLCommonHandler {
         return effectiveSide;
     }
 
+    /** Host: runs the task as the side's code, as the game would on that side's thread. */
+    public void runAs(Side side, Runnable task) {
+        Side previous = effectiveSide;
+        effectiveSide = side;
+        try {
+            task.run();
+        } finally {
+            effectiveSide = previous;
+        }
+    }
+
     public IThreadListener getWorldThread(INetHandler netHandler) {
-        return netHandler instanceof NetHandlerPlayServer ? server : clientThread;
+        return netHandler instanceof NetHandlerPlayServer ? server : Minecraft.func_71410_x();
     }
 }

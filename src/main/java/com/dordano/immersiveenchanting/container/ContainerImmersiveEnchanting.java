@@ -356,12 +356,19 @@ public class ContainerImmersiveEnchanting extends Container
         }
     }
 
-    public ValidationResult applySelectedRecipe()
+    /**
+     * Applies the recipe the player selected, found by id in the list as it stands now. When that
+     * recipe is not selectable here, null goes to the applier, which refuses it.
+     */
+    public ValidationResult applySelectedRecipe(String recipeId)
     {
-        this.updateSelectableRecipes();
+        this.selectRecipe(recipeId);
 
-        // This is null when no recipes are selectable, and it is passed to the applier as is.
         EnchantingRecipe recipe = this.getSelectedRecipe();
+        if (recipe != null && !recipe.recipeId.equals(recipeId))
+        {
+            recipe = null;
+        }
         ValidationResult result = EnchantingRecipeApplier.applyRecipe(
             this.tableInventory.func_70301_a(TARGET_SLOT),
             this.materialStacks(),

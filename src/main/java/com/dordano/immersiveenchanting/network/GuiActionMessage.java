@@ -32,8 +32,8 @@ public class GuiActionMessage implements IMessage {
     }
 
     /**
-     * Leaves recipeId empty. That is enough for every action except SELECT, the only one that
-     * reads it.
+     * Leaves recipeId empty. That is enough for every action except SELECT and APPLY, the ones
+     * that read it.
      */
     public GuiActionMessage(int action) {
         this.action = action;
@@ -93,7 +93,7 @@ public class GuiActionMessage implements IMessage {
                         // An empty id is passed through as is. This handler does not validate it.
                         container.selectRecipe(message.recipeId);
                     } else if (message.action == APPLY) {
-                        container.applySelectedRecipe();
+                        container.applySelectedRecipe(message.recipeId);
                     }
                 }
             });

@@ -9,15 +9,12 @@ import java.util.Map;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.network.INetHandler;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.relauncher.Side;
 
 public class SimpleNetworkWrapper {
-    /** Host: the client's connection (client mode) and the server player it speaks for. */
-    public static INetHandler clientHandler;
-    public static EntityPlayerMP clientServerPlayer;
-
     private final String name;
     private final Map<Integer, Registration> registrations = new HashMap<>();
     private final Map<Class<?>, Integer> discriminators = new HashMap<>();
@@ -37,22 +34,13 @@ public class SimpleNetworkWrapper {
     }
 
     public void sendTo(IMessage message, EntityPlayerMP player) {
-        if (player.client != null && clientHandler != null) {
-            deliver(message, new MessageContext(clientHandler, Side.CLIENT));
-        }
-    }
-
-    public void sendToAll(IMessage message) {
-        if (clientServerPlayer != null) {
-            sendTo(message, clientServerPlayer);
+        if (player.client != null) {
+            deliver(message, new MessageContext(player.client.field_71174_a, Side.CLIENT));
         }
     }
 
     public void sendToServer(IMessage message) {
-        if (clientServerPlayer == null) {
-            throw new IllegalStateException("No client is connected to send " + message.getClass().getName());
-        }
-        deliver(message, new MessageContext(clientServerPlayer.field_71135_a, Side.SERVER));
+        deliver(message, new MessageContext(Minecraft.func_71410_x().field_71439_g.field_71174_a.server, Side.SERVER));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -62,30 +50,26 @@ public class SimpleNetworkWrapper {
         if (registration == null) {
             throw new IllegalStateException("Message " + message.getClass().getName() + " has no handler on " + context.side);
         }
-        FMLCommonHandler fml = FMLCommonHandler.instance();
-        Side previous = fml.effectiveSide;
-        fml.effectiveSide = context.side;
         ByteBuf buf = Unpooled.buffer();
         buf.writeByte(discriminator);
         message.toBytes(buf);
+        final IMessage received;
         try {
-            IMessage received = registration.type.newInstance();
-            buf.readByte();
-            received.fromBytes(buf);
-            IMessage reply = ((IMessageHandler) registration.handler).onMessage(received, context);
-            if (reply != null) {
-                if (context.side == Side.SERVER) {
-                    sendTo(reply, clientServerPlayer);
-                } else {
-                    sendToServer(reply);
-                }
-            }
+            received = registration.type.newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot read message " + registration.type.getName(), e);
-        } finally {
-            fml.effectiveSide = previous;
-            buf.release();
         }
+        buf.readByte();
+        received.fromBytes(buf);
+        buf.release();
+        FMLCommonHandler.instance().runAs(context.side, () -> {
+            IMessage reply = ((IMessageHandler) registration.handler).onMessage(received, context);
+            if (reply != null && context.side == Side.SERVER) {
+                sendTo(reply, ((NetHandlerPlayServer) context.netHandler).field_147369_b);
+            } else if (reply != null) {
+                sendToServer(reply);
+            }
+        });
     }
 
     private static final class Registration {

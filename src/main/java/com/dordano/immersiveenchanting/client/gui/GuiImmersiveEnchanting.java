@@ -403,7 +403,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
             } else {
                 pendingApplyRecipeId = selectedRecipeId();
             }
-            ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(2));
+            ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(2, pendingApplyRecipeId));
         } else if (button.field_146127_k == BUTTON_TREE_DEBUG) {
             if (!ImmersiveEnchantingBackportConfig.enableRecipeListUi()) {
                 return;

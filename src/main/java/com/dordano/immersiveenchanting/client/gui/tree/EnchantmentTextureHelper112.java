@@ -1,6 +1,4 @@
-package com.dordano.immersiveenchanting.util;
-
-import com.dordano.immersiveenchanting.datapack.pack_icons.PackIcons;
+package com.dordano.immersiveenchanting.client.gui.tree;
 
 import java.io.IOException;
 import java.util.Optional;
@@ -16,25 +14,18 @@ import net.minecraft.util.ResourceLocation;
  * <p>Default textures live at {@code textures/enchantment/<namespace>/<path>.png}. A pack texture
  * takes priority when one exists; the Ancient Book is used when neither is available.
  */
-public final class EnchantmentTextureHelper {
+public final class EnchantmentTextureHelper112 {
 
-  private static final ResourceLocation FALLBACK =
+  public static final ResourceLocation FALLBACK_TEXTURE =
       new ResourceLocation("immersiveenchanting", "textures/items/ancient_book.png");
 
-  private EnchantmentTextureHelper() {}
+  private EnchantmentTextureHelper112() {}
 
   /** The best available icon for an enchantment. */
   public static ResourceLocation getTexture(ResourceLocation enchantmentId) {
     // Without a level no pack icon is looked up, so only the mod's own texture or the fallback can
     // result.
-    return choose(Optional.empty(), ownIcon(enchantmentId), EnchantmentTextureHelper::exists);
-  }
-
-  /** The best available icon for an enchantment node at a specific level. */
-  public static ResourceLocation getTexture(ResourceLocation enchantmentId, int level) {
-    Optional<ResourceLocation> pack =
-        PackIcons.table().texture(enchantmentId.toString(), level);
-    return choose(pack, ownIcon(enchantmentId), EnchantmentTextureHelper::exists);
+    return choose(Optional.empty(), ownIcon(enchantmentId), EnchantmentTextureHelper112::exists);
   }
 
   /**
@@ -51,7 +42,7 @@ public final class EnchantmentTextureHelper {
     if (exists.test(ownIcon)) {
       return ownIcon;
     }
-    return FALLBACK;
+    return FALLBACK_TEXTURE;
   }
 
   private static ResourceLocation ownIcon(ResourceLocation enchantmentId) {
