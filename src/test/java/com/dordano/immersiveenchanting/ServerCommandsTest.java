@@ -8,15 +8,27 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.dordano.immersiveenchanting.item.AncientBookHelper;
 import com.dordano.immersiveenchanting.item.ModItems;
+import com.dordano.immersiveenchanting.recipe.EnchantingRecipe;
+import com.dordano.immersiveenchanting.recipe.RecipeIngredient;
+import com.dordano.immersiveenchanting.recipe.RecipeLoader;
+import com.dordano.immersiveenchanting.recipe.transmutation.AncientBookReplicationCostLoader;
+import com.dordano.immersiveenchanting.recipe.transmutation.AncientBookTransmutationLoader;
+import com.dordano.immersiveenchanting.recipe.transmutation.AncientBookTransmutationRecipe;
 
 import host.Launcher;
 import host.TestHost;
+import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.relauncher.Side;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -143,6 +155,44 @@ public class ServerCommandsTest {
         assertEquals(2, Launcher.player.field_71068_ca);
         assertTrue(Launcher.player.field_71071_by.func_70301_a(1).func_190926_b());
         assertTrue(run("ie_bookshelf_scan").contains("Ancient Books found: 1"));
+    }
+
+    @Test
+    public void everyDefaultIngredientIsAnItemOfTheGame() {
+        List<RecipeIngredient> ingredients = new ArrayList<>();
+        for (EnchantingRecipe recipe : RecipeLoader.getAllRecipes()) {
+            ingredients.addAll(recipe.ingredients);
+        }
+        for (AncientBookTransmutationRecipe recipe : AncientBookTransmutationLoader.getAllRecipes()) {
+            ingredients.addAll(recipe.ingredients);
+        }
+        ingredients.addAll(AncientBookReplicationCostLoader.getCurrent().ingredients);
+        for (RecipeIngredient ingredient : ingredients) {
+            assertTrue(ingredient.item, ForgeRegistries.ITEMS.containsKey(new ResourceLocation(ingredient.item)));
+        }
+    }
+
+    @Test
+    public void slimeRecipesApplyWithSlimeInTheInventory() {
+        TestHost.tableWithKnowledge("minecraft:feather_falling", "minecraft:projectile_protection");
+        Launcher.player.func_70107_b(0.5, 64, 1.5);
+        ItemStack boots = TestHost.stack("minecraft:diamond_boots", 1);
+        Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
+        enchantments.put(Enchantment.func_180305_b("feather_falling"), 3);
+        enchantments.put(Enchantment.func_180305_b("projectile_protection"), 2);
+        EnchantmentHelper.func_82782_a(enchantments, boots);
+        Launcher.player.field_71071_by.func_70299_a(0, boots);
+        ItemStack lapis = TestHost.stack("minecraft:dye", 7);
+        lapis.func_77964_b(4);
+        Launcher.player.field_71071_by.func_70299_a(1, lapis);
+        Launcher.player.field_71071_by.func_70299_a(2, TestHost.stack("minecraft:slime", 2));
+        Launcher.player.field_71068_ca = 7;
+        run("ie_apply_recipe minecraft.feather_falling.level_4");
+        run("ie_apply_recipe minecraft.projectile_protection.level_3");
+        Map<Enchantment, Integer> applied = EnchantmentHelper.func_82781_a(Launcher.player.func_184614_ca());
+        assertEquals(Integer.valueOf(4), applied.get(Enchantment.func_180305_b("feather_falling")));
+        assertEquals(Integer.valueOf(3), applied.get(Enchantment.func_180305_b("projectile_protection")));
+        assertTrue(Launcher.player.field_71071_by.func_70301_a(2).func_190926_b());
     }
 
     @Test

@@ -701,7 +701,7 @@ public class CommandGenerateRecipes extends CommandBase
                 level(item("minecraft:feather", 2)),
                 level(item("minecraft:water_bucket", 1)),
                 level(item("minecraft:hay_block", 8)),
-                level(item("minecraft:slime_block", 1))));
+                level(item("minecraft:slime", 1))));
         table.put("blastprotection", levels(
                 level(item("minecraft:coal_block", 1)),
                 level(item("minecraft:iron_block", 1)),
@@ -710,7 +710,7 @@ public class CommandGenerateRecipes extends CommandBase
         table.put("projectileprotection", levels(
                 level(item("minecraft:hay_block", 1)),
                 level(item("minecraft:shield", 1)),
-                level(item("minecraft:slime_block", 1)),
+                level(item("minecraft:slime", 1)),
                 level(item("minecraft:obsidian", 8))));
         table.put("respiration", levels(
                 level(item("minecraft:water_bucket", 1)),
