@@ -35,10 +35,14 @@ import net.minecraft.client.gui.ScaledResolution;
 import net.minecraft.client.multiplayer.PlayerControllerMP;
 import net.minecraft.client.network.NetHandlerPlayClient;
 import net.minecraft.enchantment.Enchantment;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.item.EntityItem;
+import net.minecraft.entity.item.EntityXPOrb;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.Bootstrap;
 import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
@@ -50,7 +54,10 @@ import net.minecraftforge.client.event.ModelRegistryEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.event.RegistryEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.world.BlockEvent;
+import net.minecraftforge.event.world.ExplosionEvent;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.Mod;
@@ -60,6 +67,7 @@ import net.minecraftforge.fml.common.event.FMLPostInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLPreInitializationEvent;
 import net.minecraftforge.fml.common.event.FMLServerStartingEvent;
 import net.minecraftforge.fml.common.gameevent.PlayerEvent;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.relauncher.Side;
 import org.lwjgl.input.Keyboard;
@@ -122,6 +130,9 @@ public final class Launcher {
             if (proxy != null) {
                 field.set(null, Class.forName(side.isClient() ? proxy.clientSide() : proxy.serverSide()).newInstance());
             }
+        }
+        if (Loader.isModLoaded(SoManyEnchantments.MODID)) {
+            MinecraftForge.EVENT_BUS.register(SoManyEnchantments.class);
         }
         for (Class<?> type : classes) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
@@ -191,6 +202,77 @@ public final class Launcher {
             IBlockState state = who.field_70170_p.func_180495_p(pos);
             state.func_177230_c().func_180639_a(who.field_70170_p, pos, state, who, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
         }
+    }
+
+    /**
+     * The player breaks the block: BlockEvent.BreakEvent while it is still in place, then, unless
+     * that is canceled, the block and its tile entity leave the world and its item drops. Returns
+     * whether it broke.
+     */
+    public static boolean breakBlock(BlockPos pos) {
+        boolean[] broken = new boolean[1];
+        FMLCommonHandler.instance().runAs(Side.SERVER, () -> {
+            IBlockState state = world.func_180495_p(pos);
+            if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, pos, state, player))) {
+                world.func_175698_g(pos);
+                ItemStack drop = new ItemStack(Item.func_150898_a(state.func_177230_c()));
+                if (!drop.func_190926_b()) {
+                    world.func_72838_d(new EntityItem(world, pos.func_177958_n() + 0.5, pos.func_177956_o() + 0.5,
+                            pos.func_177952_p() + 0.5, drop));
+                }
+                broken[0] = true;
+            }
+        });
+        tick();
+        return broken[0];
+    }
+
+    /** An explosion takes the blocks: ExplosionEvent.Detonate while they are in place, then they go. */
+    public static void explode(BlockPos... positions) {
+        FMLCommonHandler.instance().runAs(Side.SERVER, () -> {
+            List<BlockPos> affected = new ArrayList<>(Arrays.asList(positions));
+            MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Detonate(world, affected));
+            affected.forEach(world::func_175698_g);
+        });
+        tick();
+    }
+
+    /**
+     * The mob, in the world, dies with these drops: LivingDropsEvent, then, unless that is
+     * canceled, the drops land in the world. Returns the stacks that landed.
+     */
+    public static List<ItemStack> kill(EntityLiving mob, ItemStack... drops) {
+        List<ItemStack> landed = new ArrayList<>();
+        FMLCommonHandler.instance().runAs(Side.SERVER, () -> {
+            List<EntityItem> items = new ArrayList<>();
+            for (ItemStack drop : drops) {
+                items.add(new EntityItem(mob.field_70170_p, mob.field_70165_t, mob.field_70163_u, mob.field_70161_v, drop));
+            }
+            if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(mob, items))) {
+                for (EntityItem item : items) {
+                    mob.field_70170_p.func_72838_d(item);
+                    landed.add(item.func_92059_d());
+                }
+            }
+            mob.func_70106_y();
+        });
+        return landed;
+    }
+
+    /** The player touches an experience orb of the value lying at its feet. */
+    public static void touchXpOrb(int value) {
+        FMLCommonHandler.instance().runAs(Side.SERVER, () -> {
+            EntityXPOrb orb = new EntityXPOrb(world, player.field_70165_t, player.field_70163_u, player.field_70161_v, value);
+            world.func_72838_d(orb);
+            orb.func_70100_b_(player);
+        });
+        tick();
+    }
+
+    /** The client leaves the server: FML's ClientDisconnectionFromServerEvent, on the client. */
+    public static void disconnect() {
+        FMLCommonHandler fml = FMLCommonHandler.instance();
+        fml.runAs(Side.CLIENT, () -> fml.bus().post(new FMLNetworkEvent.ClientDisconnectionFromServerEvent()));
     }
 
     /**

@@ -17,7 +17,7 @@ import net.minecraftforge.fml.common.registry.ForgeRegistries;
 public class Bootstrap {
     private static final String[] BLOCK_IDS = ("emerald_block diamond_block tnt iron_block sponge sea_lantern obsidian cactus"
             + " piston ice hay_block web redstone_block quartz_block prismarine packed_ice nether_brick gold_block glowstone"
-            + " end_rod end_bricks deadbush coal_block bone_block slime lapis_block planks cobblestone chest").split(" ");
+            + " end_rod end_bricks deadbush coal_block bone_block slime lapis_block planks cobblestone").split(" ");
     private static final String[] ITEM_IDS = ("writable_book paper experience_bottle water_bucket nether_star golden_apple"
             + " diamond blaze_rod fish fire_charge bed totem_of_undying spider_eye spectral_arrow speckled_melon"
             + " prismarine_shard prismarine_crystals golden_carrot ghast_tear fermented_spider_eye emerald dye wooden_door"
@@ -76,6 +76,7 @@ public class Bootstrap {
         item("enchanting_table", new ItemBlock(block("enchanting_table", Blocks.field_150381_bn)));
         item("anvil", new ItemBlock(block("anvil", Blocks.field_150467_bQ)));
         item("bookshelf", new ItemBlock(block("bookshelf", Blocks.field_150342_X)));
+        item("chest", new ItemBlock(block("chest", Blocks.field_150486_ae)));
         for (String id : BLOCK_IDS) {
             item(id, new ItemBlock(block(id, new Block(Material.field_151576_e))));
         }

@@ -1,14 +1,21 @@
-// Stand-in for Minecraft 1.12.2 (not the game's code): the server's world; its tasks run at once,
-// on the one thread the host has.
+// Stand-in for Minecraft 1.12.2 (not the game's code): the server's world, with its loot tables;
+// its tasks run at once, on the one thread the host has.
 package net.minecraft.world;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.IThreadListener;
+import net.minecraft.world.storage.loot.LootTableManager;
 
 public class WorldServer extends World implements IThreadListener {
+    private final LootTableManager field_184151_B = new LootTableManager();
+
     public WorldServer(MinecraftServer server) {
         super(false);
         this.server = server;
+    }
+
+    public LootTableManager func_184146_ak() {
+        return field_184151_B;
     }
 
     @Override

@@ -1,0 +1,79 @@
+package com.dordano.immersiveenchanting;
+
+import static host.ClientTestHost.clickButton;
+import static host.ClientTestHost.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import host.Launcher;
+import host.TestHost;
+import net.minecraft.client.gui.GuiScreen;
+import net.minecraftforge.fml.client.IModGuiFactory;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.relauncher.Side;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The config screen, opened from the mod's gui factory as the mod list's Config button does. */
+public class ConfigScreenTest {
+    private final GuiScreen modList = new GuiScreen();
+
+    @BeforeClass
+    public static void startClient() throws Exception {
+        TestHost.start(Side.CLIENT);
+    }
+
+    @Before
+    public void openFromTheModList() throws Exception {
+        String factoryName = ImmersiveEnchanting.class.getAnnotation(Mod.class).guiFactory();
+        IModGuiFactory factory = (IModGuiFactory) Class.forName(factoryName).newInstance();
+        factory.initialize(Launcher.minecraft);
+        assertTrue(factory.hasConfigGui());
+        Launcher.minecraft.func_147108_a(modList);
+        Launcher.minecraft.func_147108_a(factory.createConfigGui(modList));
+    }
+
+    private static JsonObject savedFile() throws Exception {
+        try (Reader reader = new FileReader(new File(TestHost.configDir(), "ImmersiveEnchantingBackport.json"))) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void optionsShowByCategoryAndSaveWritesTheChangedValue() throws Exception {
+        List<String> debug = Launcher.draw(0, 0);
+        assertTrue(debug.contains("debugLoggingEnabled"));
+        assertFalse(debug.contains("enableSounds"));
+
+        clickButton("Client");
+        List<String> client = Launcher.draw(0, 0);
+        assertTrue(client.contains("enableSounds"));
+        assertFalse(client.contains("debugLoggingEnabled"));
+
+        clickButton("On");
+        clickButton("Save");
+        assertFalse(savedFile().getAsJsonObject("Client").get("enableSounds").getAsBoolean());
+        assertTrue(Launcher.draw(0, 0).stream().anyMatch(line -> line.startsWith("Saved ImmersiveEnchantingBackport.json.")));
+    }
+
+    @Test
+    public void cancelReturnsToTheModListWithoutSaving() throws Exception {
+        JsonObject before = savedFile();
+        clickButton("Client");
+        clickButton("On");
+        clickButton("Cancel");
+        assertSame(modList, screen());
+        assertEquals(before, savedFile());
+    }
+}
