@@ -40,10 +40,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return "tile." + field_149770_b;
     }
 
-    public String func_149732_F() {
-        return I18n.func_74838_a(func_149739_a() + ".name");
-    }
-
     public Block func_149711_c(float hardness) {
         this.field_149782_v = hardness;
         return this;

@@ -10,7 +10,4 @@ public class CreativeTabs {
         this.field_78034_o = label;
     }
 
-    public String func_78013_b() {
-        return field_78034_o;
-    }
 }

@@ -48,10 +48,6 @@ public class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> {
         return field_77333_a;
     }
 
-    public int func_77319_d() {
-        return 1;
-    }
-
     public int func_77325_b() {
         return maxLevel;
     }
@@ -101,10 +97,6 @@ public class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> {
         return field_77351_y.func_77557_a(stack.func_77973_b());
     }
 
-    public boolean canApplyAtEnchantingTable(ItemStack stack) {
-        return func_92089_a(stack);
-    }
-
     @Override
     public String toString() {
         return String.valueOf(getRegistryName());
@@ -119,8 +111,5 @@ public class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> {
             this.field_185275_e = weight;
         }
 
-        public int func_185270_a() {
-            return field_185275_e;
-        }
     }
 }

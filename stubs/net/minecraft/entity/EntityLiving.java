@@ -21,7 +21,4 @@ public class EntityLiving extends EntityLivingBase {
         return stack == null ? ItemStack.field_190927_a : stack;
     }
 
-    public void func_184201_a(EntityEquipmentSlot slot, ItemStack stack) {
-        equipment.put(slot, stack);
-    }
 }

@@ -75,10 +75,6 @@ public abstract class Container {
 
     public abstract boolean func_75145_c(EntityPlayer player);
 
-    public boolean func_94530_a(ItemStack stack, Slot slot) {
-        return true;
-    }
-
     public void func_75134_a(EntityPlayer player) {
         InventoryPlayer inventory = player.field_71071_by;
         if (!inventory.func_70445_o().func_190926_b()) {

@@ -43,11 +43,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return this;
     }
 
-    public Item func_77627_a(boolean hasSubtypes) {
-        this.field_77787_bX = hasSubtypes;
-        return this;
-    }
-
     public Item func_77637_a(CreativeTabs tab) {
         this.field_77701_a = tab;
         return this;
@@ -87,10 +82,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
         return field_77699_b > 0 && !field_77787_bX;
     }
 
-    public boolean func_77614_k() {
-        return field_77787_bX;
-    }
-
     public int getItemStackLimit(ItemStack stack) {
         return field_77777_bU;
     }
@@ -112,10 +103,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     }
 
     public void func_77624_a(ItemStack stack, World world, List<String> tooltip, ITooltipFlag flag) {
-    }
-
-    public CreativeTabs func_77640_w() {
-        return field_77701_a;
     }
 
     @Override

@@ -21,7 +21,4 @@ public class ItemArmor extends Item {
         return armorType == field_77881_a;
     }
 
-    public EntityEquipmentSlot func_185083_B_() {
-        return field_77881_a;
-    }
 }

@@ -24,10 +24,6 @@ public class MinecraftServer implements ICommandSender, IThreadListener {
         return playerList;
     }
 
-    public WorldServer func_71218_a(int dimension) {
-        return world;
-    }
-
     @Override
     public String func_70005_c_() {
         return "Server";

@@ -14,14 +14,6 @@ public class MerchantRecipe {
         this.field_77402_c = sell;
     }
 
-    public ItemStack func_77394_a() {
-        return field_77403_a;
-    }
-
-    public ItemStack func_77396_b() {
-        return field_77401_b;
-    }
-
     public ItemStack func_77397_d() {
         return field_77402_c;
     }

@@ -24,13 +24,6 @@ public class IForgeRegistry<V extends IForgeRegistryEntry<V>> implements Iterabl
         entries.put(name, value);
     }
 
-    @SafeVarargs
-    public final void registerAll(V... values) {
-        for (V value : values) {
-            register(value);
-        }
-    }
-
     public boolean containsKey(ResourceLocation key) {
         return entries.containsKey(key);
     }
@@ -43,16 +36,8 @@ public class IForgeRegistry<V extends IForgeRegistryEntry<V>> implements Iterabl
         return value.getRegistryName();
     }
 
-    public Set<ResourceLocation> getKeys() {
-        return entries.keySet();
-    }
-
     public Collection<V> getValuesCollection() {
         return new ArrayList<>(entries.values());
-    }
-
-    public Set<Map.Entry<ResourceLocation, V>> getEntries() {
-        return entries.entrySet();
     }
 
     @Override

@@ -47,10 +47,6 @@ public class Keyboard {
         repeatEvents = enable;
     }
 
-    public static boolean areRepeatEventsEnabled() {
-        return repeatEvents;
-    }
-
     public static boolean next() {
         event = events.poll();
         return event != null;

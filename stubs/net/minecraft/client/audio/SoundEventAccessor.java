@@ -10,7 +10,4 @@ public class SoundEventAccessor {
         this.location = location;
     }
 
-    public ResourceLocation func_188714_b() {
-        return location;
-    }
 }

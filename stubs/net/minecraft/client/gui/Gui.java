@@ -18,9 +18,6 @@ public class Gui {
         font.func_175063_a(text, x, y, color);
     }
 
-    public void func_73729_b(int x, int y, int textureX, int textureY, int width, int height) {
-    }
-
     public static void func_146110_a(int x, int y, float u, float v, int width, int height, float textureWidth,
             float textureHeight) {
     }

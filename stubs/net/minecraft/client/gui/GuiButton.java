@@ -44,7 +44,4 @@ public class GuiButton extends Gui {
     public void func_146118_a(int mouseX, int mouseY) {
     }
 
-    public boolean func_146115_a() {
-        return field_146123_n;
-    }
 }

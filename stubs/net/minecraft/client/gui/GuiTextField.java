@@ -26,10 +26,6 @@ public class GuiTextField extends Gui {
         this.field_146219_i = height;
     }
 
-    public int func_175206_d() {
-        return field_175208_g;
-    }
-
     public void func_146178_a() {
     }
 

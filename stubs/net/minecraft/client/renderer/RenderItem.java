@@ -7,6 +7,4 @@ public class RenderItem {
     public void func_180450_b(ItemStack stack, int x, int y) {
     }
 
-    public void func_175030_a(net.minecraft.client.gui.FontRenderer font, ItemStack stack, int x, int y) {
-    }
 }

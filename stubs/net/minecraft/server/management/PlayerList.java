@@ -19,7 +19,4 @@ public class PlayerList {
         return players;
     }
 
-    public MinecraftServer func_72365_p() {
-        return server;
-    }
 }

@@ -66,10 +66,6 @@ public abstract class RenderTooltipEvent extends Event {
             return screenHeight;
         }
 
-        public int getMaxWidth() {
-            return maxWidth;
-        }
-
         public void setMaxWidth(int maxWidth) {
             this.maxWidth = maxWidth;
         }

@@ -24,7 +24,4 @@ public class MerchantTradeOffersEvent extends PlayerEvent {
         return list;
     }
 
-    public void setList(MerchantRecipeList list) {
-        this.list = list;
-    }
 }

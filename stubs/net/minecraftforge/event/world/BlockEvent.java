@@ -41,8 +41,5 @@ public class BlockEvent extends Event {
             this.player = player;
         }
 
-        public EntityPlayer getPlayer() {
-            return player;
-        }
     }
 }

@@ -30,10 +30,6 @@ public class FMLCommonHandler {
         return server;
     }
 
-    public Side getSide() {
-        return side;
-    }
-
     public Side getEffectiveSide() {
         return effectiveSide;
     }

@@ -15,10 +15,6 @@ public class SPacketUpdateTileEntity {
         this.field_148860_e = data;
     }
 
-    public BlockPos func_179823_a() {
-        return field_179824_a;
-    }
-
     public NBTTagCompound func_148857_g() {
         return field_148860_e;
     }

@@ -31,16 +31,8 @@ public class PlayerInteractEvent extends PlayerEvent {
         return pos;
     }
 
-    public EnumFacing getFace() {
-        return face;
-    }
-
     public World getWorld() {
         return getEntityPlayer().field_70170_p;
-    }
-
-    public EnumActionResult getCancellationResult() {
-        return cancellationResult;
     }
 
     public void setCancellationResult(EnumActionResult result) {
