@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.dordano.immersiveenchanting.config.ImmersiveEnchantingBackportConfig;
 import com.dordano.immersiveenchanting.item.AncientBookHelper;
 import com.dordano.immersiveenchanting.item.ModItems;
 import com.dordano.immersiveenchanting.recipe.EnchantingRecipe;
@@ -121,6 +122,23 @@ public class ServerCommandsTest {
             assertTrue(run("ie_recipe_info minecraft.sharpness.level_1").contains("Enabled: false"));
         } finally {
             assertTrue(user.delete());
+            run("ie_reload_recipes");
+        }
+    }
+
+    @Test
+    public void reloadReadsTheConfigAndAnInvalidEntryKeepsItsDefault() throws Exception {
+        File file = new File(TestHost.configDir(), "ImmersiveEnchantingBackport.json");
+        String original = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String edited = original.replaceFirst("\"requireAncientBooks\": true", "\"requireAncientBooks\": \"maybe\"")
+                .replaceFirst("\"ancientBookLootMode\": \"[A-Z_]+\"", "\"ancientBookLootMode\": \"KEEP_VANILLA\"");
+        Files.write(file.toPath(), edited.getBytes(StandardCharsets.UTF_8));
+        try {
+            run("ie_reload_recipes");
+            assertTrue(ImmersiveEnchantingBackportConfig.requireAncientBooks());
+            assertTrue(run("ie_loot_mode").contains("Ancient Book loot mode: KEEP_VANILLA"));
+        } finally {
+            Files.write(file.toPath(), original.getBytes(StandardCharsets.UTF_8));
             run("ie_reload_recipes");
         }
     }
