@@ -103,13 +103,6 @@ public class Enchantment extends IForgeRegistryEntry.Impl<Enchantment> {
     }
 
     public enum Rarity {
-        COMMON(10), UNCOMMON(5), RARE(2), VERY_RARE(1);
-
-        private final int field_185275_e;
-
-        Rarity(int weight) {
-            this.field_185275_e = weight;
-        }
-
+        COMMON, UNCOMMON, RARE, VERY_RARE
     }
 }

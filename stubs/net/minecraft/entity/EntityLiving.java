@@ -20,5 +20,4 @@ public class EntityLiving extends EntityLivingBase {
         ItemStack stack = equipment.get(slot);
         return stack == null ? ItemStack.field_190927_a : stack;
     }
-
 }

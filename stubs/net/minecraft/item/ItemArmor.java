@@ -20,5 +20,4 @@ public class ItemArmor extends Item {
     public boolean isValidArmor(ItemStack stack, EntityEquipmentSlot armorType, Entity entity) {
         return armorType == field_77881_a;
     }
-
 }

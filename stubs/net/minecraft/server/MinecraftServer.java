@@ -13,7 +13,7 @@ import net.minecraft.world.WorldServer;
 
 public class MinecraftServer implements ICommandSender, IThreadListener {
     private final CommandHandler commandManager = new CommandHandler(this);
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     public final WorldServer world = new WorldServer(this);
 
     public CommandHandler func_71187_D() {

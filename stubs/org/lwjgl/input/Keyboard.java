@@ -19,7 +19,6 @@ public class Keyboard {
     private static final Set<Integer> down = new HashSet<>();
     private static final Deque<int[]> events = new ArrayDeque<>();
     private static int[] event;
-    private static boolean repeatEvents;
 
     /** Host: holds a key down or lets it go. */
     public static void setKeyDown(int key, boolean isDown) {
@@ -44,7 +43,6 @@ public class Keyboard {
     }
 
     public static void enableRepeatEvents(boolean enable) {
-        repeatEvents = enable;
     }
 
     public static boolean next() {

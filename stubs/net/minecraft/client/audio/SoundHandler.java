@@ -30,7 +30,7 @@ public class SoundHandler {
     public SoundEventAccessor func_184398_a(ResourceLocation location) {
         try (IResource resource = resources.func_110536_a(new ResourceLocation(location.func_110624_b(), "sounds.json"))) {
             JsonObject sounds = new JsonParser().parse(new InputStreamReader(resource.func_110527_b(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return sounds.has(location.func_110623_a()) ? new SoundEventAccessor(location) : null;
+            return sounds.has(location.func_110623_a()) ? new SoundEventAccessor() : null;
         } catch (IOException e) {
             return null;
         }

@@ -43,5 +43,4 @@ public class GuiButton extends Gui {
 
     public void func_146118_a(int mouseX, int mouseY) {
     }
-
 }

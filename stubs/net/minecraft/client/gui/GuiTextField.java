@@ -6,7 +6,6 @@ import net.minecraft.util.ChatAllowedCharacters;
 import org.lwjgl.input.Keyboard;
 
 public class GuiTextField extends Gui {
-    private final int field_175208_g;
     private final FontRenderer field_146211_a;
     public int field_146209_f;
     public int field_146210_g;
@@ -18,7 +17,6 @@ public class GuiTextField extends Gui {
     private boolean field_146226_p = true;
 
     public GuiTextField(int id, FontRenderer font, int x, int y, int width, int height) {
-        this.field_175208_g = id;
         this.field_146211_a = font;
         this.field_146209_f = x;
         this.field_146210_g = y;

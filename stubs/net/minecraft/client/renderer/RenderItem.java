@@ -6,5 +6,4 @@ import net.minecraft.item.ItemStack;
 public class RenderItem {
     public void func_180450_b(ItemStack stack, int x, int y) {
     }
-
 }

@@ -80,5 +80,4 @@ public abstract class EntityPlayer extends EntityLivingBase {
         }
         this.field_71070_bA = null;
     }
-
 }

@@ -5,5 +5,4 @@ public class MathHelper {
     public static float func_76131_a(float value, float min, float max) {
         return value < min ? min : (value > max ? max : value);
     }
-
 }

@@ -1,20 +1,16 @@
 // Stand-in for Forge 1.12.2 (not Forge's code): a registered kind of attached data.
 package net.minecraftforge.common.capabilities;
 
-import java.util.concurrent.Callable;
-
 import net.minecraft.nbt.NBTBase;
 import net.minecraft.util.EnumFacing;
 
 public class Capability<T> {
     private final String name;
     private final IStorage<T> storage;
-    private final Callable<? extends T> factory;
 
-    Capability(String name, IStorage<T> storage, Callable<? extends T> factory) {
+    Capability(String name, IStorage<T> storage) {
         this.name = name;
         this.storage = storage;
-        this.factory = factory;
     }
 
     public String getName() {

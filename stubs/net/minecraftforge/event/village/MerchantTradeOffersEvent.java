@@ -23,5 +23,4 @@ public class MerchantTradeOffersEvent extends PlayerEvent {
     public MerchantRecipeList getList() {
         return list;
     }
-
 }

@@ -40,6 +40,5 @@ public class BlockEvent extends Event {
             super(world, pos, state);
             this.player = player;
         }
-
     }
 }

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-
 public class EventBus {
     private final List<Listener> listeners = new ArrayList<>();
 
