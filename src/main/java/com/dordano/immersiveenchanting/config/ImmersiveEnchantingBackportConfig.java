@@ -35,41 +35,88 @@ public final class ImmersiveEnchantingBackportConfig {
     private static final List<GuiOptionDescriptor> OPTIONS = new ArrayList<GuiOptionDescriptor>();
 
     // Options that only change what this client shows or logs may be edited while a world is open.
-    private static final GuiOptionDescriptor DEBUG_LOGGING = option("Debug", "debugLoggingEnabled", GuiOptionType.BOOLEAN, "false", true, "Write diagnostic messages to the log.");
-    private static final GuiOptionDescriptor SOUND_HOOK_MESSAGES = option("Debug", "soundHookMessagesEnabled", GuiOptionType.BOOLEAN, "false", true, "Log a message whenever a mod sound hook fires.");
-    private static final GuiOptionDescriptor SHOW_IMPOSSIBLE_BRANCHES = option("Debug", "showImpossibleBranches", GuiOptionType.BOOLEAN, "false", true, "Show tree branches that cannot be completed with the current item.");
-    private static final GuiOptionDescriptor SHOW_OPERATION_SOURCE_DETAILS = option("Debug", "showAncientBookOperationSourceDetails", GuiOptionType.BOOLEAN, "false", true, "Show source details in the Ancient Book operations screen.");
-    private static final GuiOptionDescriptor ENABLE_SOUNDS = option("Client", "enableSounds", GuiOptionType.BOOLEAN, "true", true, "Play the mod's sounds.");
-    private static final GuiOptionDescriptor NODE_HOVER_SOUND = option("Client", "nodeHoverSound", GuiOptionType.BOOLEAN, "true", true, "Play a sound when hovering a tree node.");
-    private static final GuiOptionDescriptor CENTRAL_BOOK_WIDGET = option("Client", "enableCentralBookWidget", GuiOptionType.BOOLEAN, "true", true, "Draw the book at the centre of the enchantment tree.");
-    private static final GuiOptionDescriptor NODE_ANIMATIONS = option("Client", "enableNodeAnimations", GuiOptionType.BOOLEAN, "true", true, "Animate tree nodes.");
-    private static final GuiOptionDescriptor PAGED_TREE_UI = option("Client", "enablePagedTreeUi", GuiOptionType.BOOLEAN, "true", true, "Offer the paged tree layout besides the full map.");
-    private static final GuiOptionDescriptor RECIPE_LIST_UI = option("Client", "enableRecipeListUi", GuiOptionType.BOOLEAN, "true", true, "Offer the recipe list besides the tree.");
-    private static final GuiOptionDescriptor DETAILS_PANE = option("Client", "showEnchantingDetailsPane", GuiOptionType.BOOLEAN, "true", true, "Show the details pane in the enchanting screen.");
-    private static final GuiOptionDescriptor RECIPE_LIST_TOOLTIP = option("Client", "recipeListTooltip", GuiOptionType.STRING, "Switch between the enchantment tree and the recipe list.", true, "Tooltip of the recipe list button (edit in the JSON file).");
-    private static final GuiOptionDescriptor PAGED_TREE_TOOLTIP = option("Client", "pagedTreeTooltip", GuiOptionType.STRING, "Switch between the full enchantment map and one branch per page.", true, "Tooltip of the tree layout button (edit in the JSON file).");
-    private static final GuiOptionDescriptor REQUIRE_ANCIENT_BOOKS = option("AncientBooks", "requireAncientBooks", GuiOptionType.BOOLEAN, "true", false, "Enchantments must be unlocked with Ancient Books.");
-    private static final GuiOptionDescriptor ENABLE_MENDING = option("AncientBooks", "enableMending", GuiOptionType.BOOLEAN, "true", false, "Allow Mending to be obtained.");
-    private static final GuiOptionDescriptor COMBINE_LEVEL_COST = option("AncientBooks", "ancientBookCombineLevelCost", GuiOptionType.INTEGER, "1", false, "Levels an anvil charges to combine two Ancient Books.");
-    private static final GuiOptionDescriptor BOOK_OPERATIONS = option("AncientBooks", "enableAncientBookOperations", GuiOptionType.BOOLEAN, "true", false, "Enable Ancient Book replication and transmutation.");
-    private static final GuiOptionDescriptor PERSIST_OPERATION_ITEMS = option("AncientBooks", "persistReplicationTransmutationItems", GuiOptionType.BOOLEAN, "true", false, "Keep items left in the replication and transmutation screen.");
-    private static final GuiOptionDescriptor MATERIAL_REPAIR = option("Anvil", "reworkEnchantedItemMaterialRepair", GuiOptionType.BOOLEAN, "true", false, "Rework material repair of enchanted items.");
-    private static final GuiOptionDescriptor FLAT_RENAME_COST = option("Anvil", "flatAnvilRenameCost", GuiOptionType.BOOLEAN, "true", false, "Renaming costs a flat price.");
-    private static final GuiOptionDescriptor RESTRICT_TRANSFER = option("Anvil", "restrictOrdinaryAnvilEnchantmentTransfer", GuiOptionType.BOOLEAN, "true", false, "Block moving enchantments between ordinary items in the anvil.");
-    private static final GuiOptionDescriptor REQUIRE_LEVELS = option("EnchantingTable", "requireExperienceLevelsForEnchanting", GuiOptionType.BOOLEAN, "true", false, "Enchanting costs experience levels.");
-    private static final GuiOptionDescriptor PERSIST_TABLE_ITEMS = option("EnchantingTable", "persistEnchantingTableItems", GuiOptionType.BOOLEAN, "true", false, "Keep items left in the enchanting table.");
-    private static final GuiOptionDescriptor LOOT_MODE = option("Loot", "ancientBookLootMode", GuiOptionType.STRING, AncientBookLootHandler.MODE_REPLACE, false, "What happens to enchanted books in loot.", AncientBookLootHandler.MODE_REPLACE, AncientBookLootHandler.MODE_REMOVE, AncientBookLootHandler.MODE_KEEP);
-    private static final GuiOptionDescriptor REPLACE_ENTITY_DROPS = option("Loot", "replaceEntityDropEnchantedBooks", GuiOptionType.BOOLEAN, "true", false, "Replace enchanted books dropped by mobs with Ancient Books.");
-    private static final GuiOptionDescriptor REPLACE_PREFILLED = option("Loot", "replacePrefilledContainerEnchantedBooksOnOpen", GuiOptionType.BOOLEAN, "true", false, "Replace enchanted books already in a container when it is opened.");
-    private static final GuiOptionDescriptor VILLAGER_BOOK_TRADES = option("Loot", "enableVillagerBookTrades", GuiOptionType.BOOLEAN, "true", false, "Villagers may sell books.");
-    private static final GuiOptionDescriptor REPLACE_VILLAGER_TRADES = option("Loot", "replaceVillagerEnchantedBookTrades", GuiOptionType.BOOLEAN, "true", false, "Villagers sell Ancient Books instead of enchanted books.");
-    private static final GuiOptionDescriptor AUTO_SYNC_RECIPES = option("Recipes", "autoSyncRecipesOnStartup", GuiOptionType.BOOLEAN, "true", false, "Sync the generated recipes when a server starts.");
-    private static final GuiOptionDescriptor MOD_COMPATIBILITY = option("Compatibility", "modCompatibilityEnabled", GuiOptionType.BOOLEAN, "true", false, "Use the compatibility rules for other mods' enchantments.");
-    private static final GuiOptionDescriptor CHAMPIONS_DROPS = option("Compatibility", "championsAncientBookDropsEnabled", GuiOptionType.BOOLEAN, "true", false, "Champions drop Ancient Books.");
-    private static final GuiOptionDescriptor CHAMPIONS_MIN_TIER = option("Compatibility", "championsAncientBookMinTier", GuiOptionType.INTEGER, "1", false, "Lowest champion tier (1-5) that drops Ancient Books.");
-    private static final GuiOptionDescriptor CHAMPIONS_MAX_TIER = option("Compatibility", "championsAncientBookMaxTier", GuiOptionType.INTEGER, "5", false, "Highest champion tier (1-5) that drops Ancient Books.");
-    private static final GuiOptionDescriptor CHAMPIONS_DROP_CHANCE = option("Compatibility", "championsAncientBookDropChance", GuiOptionType.DOUBLE, "0.25", false, "Chance (0 to 1) that a champion drops Ancient Books.");
-    private static final GuiOptionDescriptor CHAMPIONS_DROP_MODE = option("Compatibility", "championsAncientBookDropMode", GuiOptionType.STRING, "MULTIPLE_BOOKS", false, "One book per tier, or one book whatever the tier.", "MULTIPLE_BOOKS", "CONSOLIDATED_BOOK");
+    private static final GuiOptionDescriptor DEBUG_LOGGING = option("Debug", "debugLoggingEnabled",
+            GuiOptionType.BOOLEAN, "false", true, "Write diagnostic messages to the log.");
+    private static final GuiOptionDescriptor SOUND_HOOK_MESSAGES = option("Debug", "soundHookMessagesEnabled",
+            GuiOptionType.BOOLEAN, "false", true, "Log a message whenever a mod sound hook fires.");
+    private static final GuiOptionDescriptor SHOW_IMPOSSIBLE_BRANCHES = option("Debug", "showImpossibleBranches",
+            GuiOptionType.BOOLEAN, "false", true, "Show tree branches that cannot be completed with the current item.");
+    private static final GuiOptionDescriptor SHOW_OPERATION_SOURCE_DETAILS = option("Debug",
+            "showAncientBookOperationSourceDetails", GuiOptionType.BOOLEAN, "false", true,
+            "Show source details in the Ancient Book operations screen.");
+    private static final GuiOptionDescriptor ENABLE_SOUNDS = option("Client", "enableSounds", GuiOptionType.BOOLEAN,
+            "true", true, "Play the mod's sounds.");
+    private static final GuiOptionDescriptor NODE_HOVER_SOUND = option("Client", "nodeHoverSound",
+            GuiOptionType.BOOLEAN, "true", true, "Play a sound when hovering a tree node.");
+    private static final GuiOptionDescriptor CENTRAL_BOOK_WIDGET = option("Client", "enableCentralBookWidget",
+            GuiOptionType.BOOLEAN, "true", true, "Draw the book at the centre of the enchantment tree.");
+    private static final GuiOptionDescriptor NODE_ANIMATIONS = option("Client", "enableNodeAnimations",
+            GuiOptionType.BOOLEAN, "true", true, "Animate tree nodes.");
+    private static final GuiOptionDescriptor PAGED_TREE_UI = option("Client", "enablePagedTreeUi",
+            GuiOptionType.BOOLEAN, "true", true, "Offer the paged tree layout besides the full map.");
+    private static final GuiOptionDescriptor RECIPE_LIST_UI = option("Client", "enableRecipeListUi",
+            GuiOptionType.BOOLEAN, "true", true, "Offer the recipe list besides the tree.");
+    private static final GuiOptionDescriptor DETAILS_PANE = option("Client", "showEnchantingDetailsPane",
+            GuiOptionType.BOOLEAN, "true", true, "Show the details pane in the enchanting screen.");
+    private static final GuiOptionDescriptor RECIPE_LIST_TOOLTIP = option("Client", "recipeListTooltip",
+            GuiOptionType.STRING, "Switch between the enchantment tree and the recipe list.", true,
+            "Tooltip of the recipe list button (edit in the JSON file).");
+    private static final GuiOptionDescriptor PAGED_TREE_TOOLTIP = option("Client", "pagedTreeTooltip",
+            GuiOptionType.STRING, "Switch between the full enchantment map and one branch per page.", true,
+            "Tooltip of the tree layout button (edit in the JSON file).");
+    private static final GuiOptionDescriptor REQUIRE_ANCIENT_BOOKS = option("AncientBooks", "requireAncientBooks",
+            GuiOptionType.BOOLEAN, "true", false, "Enchantments must be unlocked with Ancient Books.");
+    private static final GuiOptionDescriptor ENABLE_MENDING = option("AncientBooks", "enableMending",
+            GuiOptionType.BOOLEAN, "true", false, "Allow Mending to be obtained.");
+    private static final GuiOptionDescriptor COMBINE_LEVEL_COST = option("AncientBooks", "ancientBookCombineLevelCost",
+            GuiOptionType.INTEGER, "1", false, "Levels an anvil charges to combine two Ancient Books.");
+    private static final GuiOptionDescriptor BOOK_OPERATIONS = option("AncientBooks", "enableAncientBookOperations",
+            GuiOptionType.BOOLEAN, "true", false, "Enable Ancient Book replication and transmutation.");
+    private static final GuiOptionDescriptor PERSIST_OPERATION_ITEMS = option("AncientBooks",
+            "persistReplicationTransmutationItems", GuiOptionType.BOOLEAN, "true", false,
+            "Keep items left in the replication and transmutation screen.");
+    private static final GuiOptionDescriptor MATERIAL_REPAIR = option("Anvil", "reworkEnchantedItemMaterialRepair",
+            GuiOptionType.BOOLEAN, "true", false, "Rework material repair of enchanted items.");
+    private static final GuiOptionDescriptor FLAT_RENAME_COST = option("Anvil", "flatAnvilRenameCost",
+            GuiOptionType.BOOLEAN, "true", false, "Renaming costs a flat price.");
+    private static final GuiOptionDescriptor RESTRICT_TRANSFER = option("Anvil",
+            "restrictOrdinaryAnvilEnchantmentTransfer", GuiOptionType.BOOLEAN, "true", false,
+            "Block moving enchantments between ordinary items in the anvil.");
+    private static final GuiOptionDescriptor REQUIRE_LEVELS = option("EnchantingTable",
+            "requireExperienceLevelsForEnchanting", GuiOptionType.BOOLEAN, "true", false,
+            "Enchanting costs experience levels.");
+    private static final GuiOptionDescriptor PERSIST_TABLE_ITEMS = option("EnchantingTable",
+            "persistEnchantingTableItems", GuiOptionType.BOOLEAN, "true", false,
+            "Keep items left in the enchanting table.");
+    private static final GuiOptionDescriptor LOOT_MODE = option("Loot", "ancientBookLootMode", GuiOptionType.STRING,
+            AncientBookLootHandler.MODE_REPLACE, false, "What happens to enchanted books in loot.",
+            AncientBookLootHandler.MODE_REPLACE, AncientBookLootHandler.MODE_REMOVE, AncientBookLootHandler.MODE_KEEP);
+    private static final GuiOptionDescriptor REPLACE_ENTITY_DROPS = option("Loot", "replaceEntityDropEnchantedBooks",
+            GuiOptionType.BOOLEAN, "true", false, "Replace enchanted books dropped by mobs with Ancient Books.");
+    private static final GuiOptionDescriptor REPLACE_PREFILLED = option("Loot",
+            "replacePrefilledContainerEnchantedBooksOnOpen", GuiOptionType.BOOLEAN, "true", false,
+            "Replace enchanted books already in a container when it is opened.");
+    private static final GuiOptionDescriptor VILLAGER_BOOK_TRADES = option("Loot", "enableVillagerBookTrades",
+            GuiOptionType.BOOLEAN, "true", false, "Villagers may sell books.");
+    private static final GuiOptionDescriptor REPLACE_VILLAGER_TRADES = option("Loot",
+            "replaceVillagerEnchantedBookTrades", GuiOptionType.BOOLEAN, "true", false,
+            "Villagers sell Ancient Books instead of enchanted books.");
+    private static final GuiOptionDescriptor AUTO_SYNC_RECIPES = option("Recipes", "autoSyncRecipesOnStartup",
+            GuiOptionType.BOOLEAN, "true", false, "Sync the generated recipes when a server starts.");
+    private static final GuiOptionDescriptor MOD_COMPATIBILITY = option("Compatibility", "modCompatibilityEnabled",
+            GuiOptionType.BOOLEAN, "true", false, "Use the compatibility rules for other mods' enchantments.");
+    private static final GuiOptionDescriptor CHAMPIONS_DROPS = option("Compatibility",
+            "championsAncientBookDropsEnabled", GuiOptionType.BOOLEAN, "true", false, "Champions drop Ancient Books.");
+    private static final GuiOptionDescriptor CHAMPIONS_MIN_TIER = option("Compatibility", "championsAncientBookMinTier",
+            GuiOptionType.INTEGER, "1", false, "Lowest champion tier (1-5) that drops Ancient Books.");
+    private static final GuiOptionDescriptor CHAMPIONS_MAX_TIER = option("Compatibility", "championsAncientBookMaxTier",
+            GuiOptionType.INTEGER, "5", false, "Highest champion tier (1-5) that drops Ancient Books.");
+    private static final GuiOptionDescriptor CHAMPIONS_DROP_CHANCE = option("Compatibility",
+            "championsAncientBookDropChance", GuiOptionType.DOUBLE, "0.25", false,
+            "Chance (0 to 1) that a champion drops Ancient Books.");
+    private static final GuiOptionDescriptor CHAMPIONS_DROP_MODE = option("Compatibility",
+            "championsAncientBookDropMode", GuiOptionType.STRING, "MULTIPLE_BOOKS", false,
+            "One book per tier, or one book whatever the tier.", "MULTIPLE_BOOKS", "CONSOLIDATED_BOOK");
 
     private ImmersiveEnchantingBackportConfig() {
     }
@@ -218,7 +265,7 @@ public final class ImmersiveEnchantingBackportConfig {
      * A missing file is written with the defaults. Absent or invalid entries keep their defaults;
      * an unreadable or malformed file is left as it is and every option takes its default.
      */
-    public static synchronized void load() {
+    public static void load() {
         File file = RecipePaths.mainConfigFile();
         List<String> invalid = new ArrayList<String>();
         Map<GuiOptionDescriptor, Object> values;
@@ -229,11 +276,13 @@ public final class ImmersiveEnchantingBackportConfig {
                 write(file, values);
             }
         } catch (IOException | RuntimeException exception) {
-            warn("Could not load " + file.getPath() + "; using defaults: " + exception.getMessage());
+            ImmersiveEnchanting.logger.warn("Could not load " + file.getPath() + "; using defaults: "
+                    + exception.getMessage());
             values = readDefaults();
         }
         if (!invalid.isEmpty()) {
-            warn("Invalid entries in " + file.getPath() + " use their defaults: " + String.join(", ", invalid));
+            ImmersiveEnchanting.logger.warn("Invalid entries in " + file.getPath() + " use their defaults: "
+                    + String.join(", ", invalid));
         }
         for (Map.Entry<GuiOptionDescriptor, Object> entry : values.entrySet()) {
             entry.getKey().current = entry.getValue();
@@ -244,7 +293,7 @@ public final class ImmersiveEnchantingBackportConfig {
      * The values as the file holds them, defaults standing in for absent or invalid entries. A
      * file that cannot be read gives an invalid snapshot and is not touched.
      */
-    public static synchronized GuiConfigSnapshot loadGuiSnapshot() {
+    public static GuiConfigSnapshot loadGuiSnapshot() {
         File file = RecipePaths.mainConfigFile();
         try {
             List<GuiOptionValue> rows = new ArrayList<GuiOptionValue>();
@@ -261,7 +310,7 @@ public final class ImmersiveEnchantingBackportConfig {
      * Takes the values by option id. With a world open, options not editable in a world keep the
      * file's value. Nothing is written unless every value is valid; a written file is loaded again.
      */
-    public static synchronized GuiSaveResult saveGuiSnapshot(Map<String, String> edits, boolean worldOpen) {
+    public static GuiSaveResult saveGuiSnapshot(Map<String, String> edits, boolean worldOpen) {
         File file = RecipePaths.mainConfigFile();
         try {
             Map<GuiOptionDescriptor, Object> values = readValues(file, new ArrayList<String>());
@@ -349,18 +398,9 @@ public final class ImmersiveEnchantingBackportConfig {
                     : value instanceof Number ? new JsonPrimitive((Number) value) : new JsonPrimitive((String) value);
             root.getAsJsonObject(option.category).add(option.key, element);
         }
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
-            throw new IOException("Could not create directory " + parent.getPath());
-        }
+        file.getParentFile().mkdirs();
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             GSON.toJson(root, writer);
-        }
-    }
-
-    private static void warn(String message) {
-        if (ImmersiveEnchanting.logger != null) {
-            ImmersiveEnchanting.logger.warn(message);
         }
     }
 
@@ -385,7 +425,7 @@ public final class ImmersiveEnchantingBackportConfig {
         private final boolean editableInWorld;
         private final String description;
         private final String[] allowedValues;
-        private volatile Object current;
+        private Object current;
 
         private GuiOptionDescriptor(String category, String key, GuiOptionType type, String defaultValue,
                 boolean editableInWorld, String description, String[] allowedValues) {
@@ -424,7 +464,7 @@ public final class ImmersiveEnchantingBackportConfig {
          * Empty for a STRING option that takes any text.
          */
         public String[] getAllowedValues() {
-            return this.allowedValues.clone();
+            return this.allowedValues;
         }
 
         public String getDefaultValue() {
@@ -443,8 +483,7 @@ public final class ImmersiveEnchantingBackportConfig {
                     case INTEGER:
                         return Integer.valueOf(trimmed);
                     case DOUBLE:
-                        Double value = Double.valueOf(trimmed);
-                        return value.isNaN() || value.isInfinite() ? null : value;
+                        return Double.valueOf(trimmed);
                     default:
                         if (this.allowedValues.length == 0) {
                             return trimmed;
