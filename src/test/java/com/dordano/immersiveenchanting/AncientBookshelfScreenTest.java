@@ -5,6 +5,9 @@ import static host.ClientTestHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.stream.IntStream;
+
 import com.dordano.immersiveenchanting.client.gui.GuiAncientBookshelf;
 import com.dordano.immersiveenchanting.container.ContainerAncientBookshelf;
 import com.dordano.immersiveenchanting.item.AncientBookHelper;
@@ -13,11 +16,14 @@ import com.dordano.immersiveenchanting.tile.TileEntityAncientBookshelf;
 import host.ClientTestHost;
 import host.Launcher;
 import host.TestHost;
+import host.WorldTestHost;
 import net.minecraft.init.Items;
+import net.minecraft.item.ItemStack;
 import net.minecraftforge.fml.relauncher.Side;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.input.Keyboard;
 
 /** The ancient bookshelf (GUI 2) opened by right-clicking it, and its books at a table beside it. */
 public class AncientBookshelfScreenTest {
@@ -59,6 +65,28 @@ public class AncientBookshelfScreenTest {
         assertEquals(Items.field_151122_aG, shelf.func_70301_a(1).func_77973_b());
         assertTrue(shelf.func_70301_a(2).func_190926_b());
         assertEquals("minecraft:diamond", Launcher.player.field_71071_by.func_70445_o().func_77973_b().getRegistryName().toString());
+    }
+
+    @Test
+    public void shiftClickMovesABookIntoTheShelfAndBackOut() {
+        Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, true);
+        try {
+            ClientTestHost.clickSlot(HOTBAR, 0);
+            assertTrue(AncientBookHelper.isAncientBook(shelf.func_70301_a(0)));
+            ClientTestHost.clickSlot(0, 0);
+        } finally {
+            Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, false);
+        }
+        assertTrue(shelf.func_70301_a(0).func_190926_b());
+        assertTrue(IntStream.range(0, 36).anyMatch(i -> AncientBookHelper.isAncientBook(Launcher.player.field_71071_by.func_70301_a(i))));
+    }
+
+    @Test
+    public void aBrokenShelfSpillsItsBooks() {
+        shelf.func_70299_a(3, TestHost.ancientBook("minecraft:sharpness"));
+        assertTrue(Launcher.breakBlock(TestHost.SHELF));
+        List<ItemStack> spilled = WorldTestHost.itemsAround(TestHost.SHELF);
+        assertTrue(spilled.stream().anyMatch(AncientBookHelper::isAncientBook));
     }
 
     @Test

@@ -77,9 +77,16 @@ public class AnvilScreenTest {
         }
     }
 
+    /** A diamond sword with prior repair work, which the vanilla anvil charges on top. */
+    private static ItemStack workedSword() {
+        ItemStack sword = TestHost.stack("minecraft:diamond_sword", 1);
+        sword.func_82841_c(3);
+        return sword;
+    }
+
     @Test
     public void renameCostsOneLevel() {
-        open(TestHost.stack("minecraft:diamond_sword", 1), ItemStack.field_190927_a);
+        open(workedSword(), ItemStack.field_190927_a);
         assertTrue(screen() instanceof GuiAnvilRework);
         int left = ClientTestHost.<Integer>field(screen(), "field_147003_i");
         int top = ClientTestHost.<Integer>field(screen(), "field_147009_r");
@@ -96,7 +103,7 @@ public class AnvilScreenTest {
 
     @Test
     public void enchantedItemsRepairAQuarterPerMaterialForALevelEach() {
-        ItemStack sword = TestHost.stack("minecraft:diamond_sword", 1);
+        ItemStack sword = workedSword();
         sword.func_77966_a(Enchantment.func_180305_b("sharpness"), 1);
         sword.func_77964_b(1000);
         open(sword, TestHost.stack("minecraft:diamond", 5));

@@ -17,10 +17,12 @@ import com.google.gson.JsonParser;
 
 import host.Launcher;
 import host.TestHost;
+import host.WorldTestHost;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraftforge.fml.client.IModGuiFactory;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.relauncher.Side;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,11 @@ public class ConfigScreenTest {
         Launcher.minecraft.func_147108_a(factory.createConfigGui(modList));
     }
 
+    @After
+    public void defaults() {
+        WorldTestHost.defaultOptions();
+    }
+
     private static JsonObject savedFile() throws Exception {
         try (Reader reader = new FileReader(new File(TestHost.configDir(), "ImmersiveEnchantingBackport.json"))) {
             return new JsonParser().parse(reader).getAsJsonObject();
@@ -65,6 +72,16 @@ public class ConfigScreenTest {
         clickButton("Save");
         assertFalse(savedFile().getAsJsonObject("Client").get("enableSounds").getAsBoolean());
         assertTrue(Launcher.draw(0, 0).stream().anyMatch(line -> line.startsWith("Saved ImmersiveEnchantingBackport.json.")));
+    }
+
+    @Test
+    public void savingWithAWorldOpenLeavesTheOptionsNotEditableThereAsTheFileHasThem() throws Exception {
+        WorldTestHost.option("requireAncientBooks", false);
+        clickButton("Client");
+        clickButton("On");
+        clickButton("Save");
+        assertFalse(savedFile().getAsJsonObject("AncientBooks").get("requireAncientBooks").getAsBoolean());
+        assertFalse(savedFile().getAsJsonObject("Client").get("enableSounds").getAsBoolean());
     }
 
     @Test

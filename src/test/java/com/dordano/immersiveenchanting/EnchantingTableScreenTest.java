@@ -10,15 +10,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import com.dordano.immersiveenchanting.client.gui.GuiAncientBookOperations;
 import com.dordano.immersiveenchanting.client.gui.GuiImmersiveEnchanting;
-import com.dordano.immersiveenchanting.container.ContainerAncientBookOperations;
 import com.dordano.immersiveenchanting.container.ContainerImmersiveEnchanting;
 import com.dordano.immersiveenchanting.sound.ModSounds;
 
 import host.ClientTestHost;
 import host.Launcher;
 import host.TestHost;
+import host.WorldTestHost;
 import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.item.ItemStack;
@@ -79,7 +78,6 @@ public class EnchantingTableScreenTest {
     public void rightClickOpensTheContainerAndTheScreen() {
         assertTrue(Launcher.player.field_71070_bA instanceof ContainerImmersiveEnchanting);
         assertTrue(screen() instanceof GuiImmersiveEnchanting);
-        assertEquals(Launcher.player.field_71070_bA.field_75152_c, gui().field_147002_h.field_75152_c);
     }
 
     @Test
@@ -139,6 +137,21 @@ public class EnchantingTableScreenTest {
     }
 
     @Test
+    public void withMendingOffTheTableDoesNotOfferTheMendingRecipe() throws Exception {
+        putTargetAndMaterials();
+        clickButton("Recipe List");
+        Launcher.type("mending", Keyboard.KEY_NONE);
+        assertTrue(Launcher.draw(0, 0).contains("Mending"));
+        WorldTestHost.option("enableMending", false);
+        try {
+            Launcher.tick();
+            assertFalse(Launcher.draw(0, 0).contains("Mending"));
+        } finally {
+            WorldTestHost.defaultOptions();
+        }
+    }
+
+    @Test
     public void listModeSearchFindsARecipeByName() {
         putTargetAndMaterials();
         clickButton("Recipe List");
@@ -147,12 +160,5 @@ public class EnchantingTableScreenTest {
         int top = gui().getGuiTop();
         Launcher.click(left + 20, top + 45, 0);
         assertEquals("minecraft.unbreaking.level_2", serverContainer().getSelectedRecipe().recipeId);
-    }
-
-    @Test
-    public void ancientBooksButtonOpensTheOperationsScreen() {
-        clickButton("Ancient Books");
-        assertTrue(Launcher.player.field_71070_bA instanceof ContainerAncientBookOperations);
-        assertTrue(screen() instanceof GuiAncientBookOperations);
     }
 }

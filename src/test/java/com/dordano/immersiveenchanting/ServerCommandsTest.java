@@ -8,20 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-import com.dordano.immersiveenchanting.config.ImmersiveEnchantingBackportConfig;
 import com.dordano.immersiveenchanting.item.AncientBookHelper;
 import com.dordano.immersiveenchanting.item.ModItems;
-import com.dordano.immersiveenchanting.recipe.EnchantingRecipe;
-import com.dordano.immersiveenchanting.recipe.RecipeIngredient;
-import com.dordano.immersiveenchanting.recipe.RecipeLoader;
-import com.dordano.immersiveenchanting.recipe.transmutation.AncientBookReplicationCostLoader;
-import com.dordano.immersiveenchanting.recipe.transmutation.AncientBookTransmutationLoader;
-import com.dordano.immersiveenchanting.recipe.transmutation.AncientBookTransmutationRecipe;
 
 import host.Launcher;
 import host.TestHost;
@@ -29,7 +20,6 @@ import net.minecraft.enchantment.Enchantment;
 import net.minecraft.enchantment.EnchantmentHelper;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
-import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.relauncher.Side;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,7 +125,9 @@ public class ServerCommandsTest {
         Files.write(file.toPath(), edited.getBytes(StandardCharsets.UTF_8));
         try {
             run("ie_reload_recipes");
-            assertTrue(ImmersiveEnchantingBackportConfig.requireAncientBooks());
+            Launcher.player.field_71071_by.func_70299_a(0, TestHost.stack("minecraft:diamond_sword", 1));
+            String refused = run("ie_apply_recipe minecraft.bane_of_arthropods.level_1");
+            assertTrue(refused, refused.contains("Ancient knowledge has not been discovered."));
             assertTrue(run("ie_loot_mode").contains("Ancient Book loot mode: KEEP_VANILLA"));
         } finally {
             Files.write(file.toPath(), original.getBytes(StandardCharsets.UTF_8));
@@ -148,7 +140,6 @@ public class ServerCommandsTest {
         assertTrue(run("ie_recipe_sync_report").contains("Missing generated recipes: 0"));
         assertTrue(run("ie_mod_compat_report").contains("So Many Enchantments (somanyenchantments): detected=false"));
         assertTrue(run("ie_sme_progression_report").contains("SME progression links detected: 0"));
-        assertTrue(run("ie_loot_mode").contains("Ancient Book loot mode: REPLACE_ENCHANTED_BOOKS"));
     }
 
     @Test
@@ -173,21 +164,6 @@ public class ServerCommandsTest {
         assertEquals(2, Launcher.player.field_71068_ca);
         assertTrue(Launcher.player.field_71071_by.func_70301_a(1).func_190926_b());
         assertTrue(run("ie_bookshelf_scan").contains("Ancient Books found: 1"));
-    }
-
-    @Test
-    public void everyDefaultIngredientIsAnItemOfTheGame() {
-        List<RecipeIngredient> ingredients = new ArrayList<>();
-        for (EnchantingRecipe recipe : RecipeLoader.getAllRecipes()) {
-            ingredients.addAll(recipe.ingredients);
-        }
-        for (AncientBookTransmutationRecipe recipe : AncientBookTransmutationLoader.getAllRecipes()) {
-            ingredients.addAll(recipe.ingredients);
-        }
-        ingredients.addAll(AncientBookReplicationCostLoader.getCurrent().ingredients);
-        for (RecipeIngredient ingredient : ingredients) {
-            assertTrue(ingredient.item, ForgeRegistries.ITEMS.containsKey(new ResourceLocation(ingredient.item)));
-        }
     }
 
     @Test

@@ -1,21 +1,48 @@
 package com.dordano.immersiveenchanting;
 
 import static host.TestHost.run;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.util.List;
 
+import host.ClientTestHost;
+import host.Launcher;
 import host.TestHost;
 import host.WorldTestHost;
+import net.minecraft.enchantment.Enchantment;
+import net.minecraft.item.ItemStack;
 import net.minecraftforge.fml.relauncher.Side;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The server with SoManyEnchantments present: its tiers chain into recipes, and the reports see them. */
+/** SoManyEnchantments present: its tiers chain into recipes, the reports see them, the table hides what waits. */
 public class SmeCompatibilityTest {
     @BeforeClass
     public static void startServer() throws Exception {
-        TestHost.start(Side.SERVER, "somanyenchantments");
+        TestHost.start(Side.CLIENT, "somanyenchantments");
+    }
+
+    /** The enchanting table's tree for a chestplate holding Advanced Protection at the level. */
+    private static List<String> treeForChestplateWithAdvancedProtection(int level) {
+        if (ClientTestHost.screen() != null) {
+            Launcher.clientPlayer.func_71053_j();
+        }
+        TestHost.clearInventory();
+        TestHost.tableWithKnowledge("somanyenchantments:supremeprotection");
+        ItemStack chestplate = TestHost.stack("minecraft:diamond_chestplate", 1);
+        chestplate.func_77966_a(Enchantment.func_180305_b("somanyenchantments:advancedprotection"), level);
+        Launcher.player.field_71071_by.func_70299_a(0, chestplate);
+        Launcher.rightClickBlock(TestHost.TABLE);
+        ClientTestHost.moveStack(40, 0);
+        return ClientTestHost.treeRecipes();
+    }
+
+    @Test
+    public void supremeProtectionStaysHiddenUntilAdvancedProtectionIsAtItsPrerequisiteLevel() {
+        assertFalse(treeForChestplateWithAdvancedProtection(3).contains("somanyenchantments.supremeprotection.level_1"));
+        assertTrue(treeForChestplateWithAdvancedProtection(4).contains("somanyenchantments.supremeprotection.level_1"));
     }
 
     @Test

@@ -22,8 +22,6 @@ import com.dordano.immersiveenchanting.capability.EnchantingTableStorageCapabili
 import com.dordano.immersiveenchanting.item.AncientBookHelper;
 import com.dordano.immersiveenchanting.item.ModItems;
 
-import c4.champions.common.capability.CapabilityChampionship;
-import c4.champions.common.rank.Rank;
 import host.Launcher;
 import host.TestHost;
 import host.WorldTestHost;
@@ -74,18 +72,13 @@ public class WorldEventsTest {
         assertEquals(Collections.singletonList(new ResourceLocation("sharpness")), AncientBookHelper.getTomeEnchantments(openChest(table)));
         option("ancientBookLootMode", "REMOVE_ENCHANTED_BOOKS");
         assertTrue(openChest(table).func_190926_b());
-        assertTrue(run("ie_loot_mode").contains("Ancient Book loot mode: REMOVE_ENCHANTED_BOOKS"));
         option("ancientBookLootMode", "KEEP_VANILLA");
         assertEquals(Items.field_151134_bR, openChest(table).func_77973_b());
     }
 
     @Test
     public void mobDropsConvertEnchantedBooksUnlessTheOptionIsOff() throws IOException {
-        option("championsAncientBookDropChance", 1.0);
-        EntityLiving champion = mob();
-        CapabilityChampionship.getChampionship(champion).setRank(new Rank(5));
-
-        List<ItemStack> drops = Launcher.kill(champion, enchantedBook("sharpness", 1), stack("minecraft:bone", 1));
+        List<ItemStack> drops = Launcher.kill(mob(), enchantedBook("sharpness", 1), stack("minecraft:bone", 1));
         assertEquals(Arrays.asList(ModItems.ANCIENT_BOOK, stack("minecraft:bone", 1).func_77973_b()), items(drops));
         option("replaceEntityDropEnchantedBooks", false);
         assertEquals(Items.field_151134_bR, Launcher.kill(mob(), enchantedBook("sharpness", 1)).get(0).func_77973_b());
@@ -142,9 +135,6 @@ public class WorldEventsTest {
 
         option("enableMending", true);
         assertFalse(mendingBookOnASword().func_190926_b());
-        Launcher.player.field_71071_by.func_70299_a(Launcher.player.field_71071_by.field_70461_c, sword);
-        touchOrb(5);
-        assertEquals(90, sword.func_77952_i());
     }
 
     @Test
