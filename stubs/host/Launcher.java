@@ -197,7 +197,7 @@ public final class Launcher {
     }
 
     private static void activate(EntityPlayer who, BlockPos pos) {
-        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(who, EnumHand.MAIN_HAND, pos, EnumFacing.UP);
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(who, EnumHand.MAIN_HAND, pos);
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             IBlockState state = who.field_70170_p.func_180495_p(pos);
             state.func_177230_c().func_180639_a(who.field_70170_p, pos, state, who, EnumHand.MAIN_HAND, EnumFacing.UP, 0.5F, 1.0F, 0.5F);
@@ -213,7 +213,7 @@ public final class Launcher {
         boolean[] broken = new boolean[1];
         FMLCommonHandler.instance().runAs(Side.SERVER, () -> {
             IBlockState state = world.func_180495_p(pos);
-            if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, pos, state, player))) {
+            if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, pos, state))) {
                 world.func_175698_g(pos);
                 ItemStack drop = new ItemStack(Item.func_150898_a(state.func_177230_c()));
                 if (!drop.func_190926_b()) {

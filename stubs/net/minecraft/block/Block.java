@@ -12,19 +12,15 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.text.translation.I18n;
 import net.minecraft.world.World;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class Block extends IForgeRegistryEntry.Impl<Block> {
     public Supplier<TileEntity> tileEntity;
-    protected final Material field_149764_J;
     private final IBlockState field_176228_M = () -> this;
     private String field_149770_b = "";
-    protected float field_149782_v;
 
     public Block(Material material) {
-        this.field_149764_J = material;
     }
 
     public IBlockState func_176223_P() {
@@ -41,7 +37,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
     }
 
     public Block func_149711_c(float hardness) {
-        this.field_149782_v = hardness;
         return this;
     }
 

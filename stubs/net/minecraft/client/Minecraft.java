@@ -87,9 +87,4 @@ public class Minecraft implements IThreadListener {
         task.run();
         return null;
     }
-
-    @Override
-    public boolean func_152345_ab() {
-        return true;
-    }
 }

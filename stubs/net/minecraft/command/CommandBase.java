@@ -46,9 +46,4 @@ public abstract class CommandBase implements ICommand {
         }
         return matches;
     }
-
-    @Override
-    public int compareTo(ICommand other) {
-        return func_71517_b().compareTo(other.func_71517_b());
-    }
 }

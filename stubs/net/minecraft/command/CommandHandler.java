@@ -47,9 +47,6 @@ public class CommandHandler {
         try {
             command.func_184881_a(server, sender, args);
             return 1;
-        } catch (WrongUsageException e) {
-            sender.func_145747_a(new TextComponentString(TextFormatting.RED + "Usage: "
-                    + new TextComponentTranslation(e.getMessage(), e.func_74844_a()).func_150260_c()));
         } catch (CommandException e) {
             sender.func_145747_a(new TextComponentString(TextFormatting.RED
                     + new TextComponentTranslation(e.getMessage(), e.func_74844_a()).func_150260_c()));

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.12.2 (not the game's code): whoever runs a command.
 package net.minecraft.command;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
@@ -14,6 +13,4 @@ public interface ICommandSender {
     boolean func_70003_b(int permissionLevel, String commandName);
 
     World func_130014_f_();
-
-    MinecraftServer func_184102_h();
 }

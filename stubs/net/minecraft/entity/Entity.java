@@ -2,7 +2,6 @@
 package net.minecraft.entity;
 
 import net.minecraft.command.ICommandSender;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 
@@ -51,10 +50,5 @@ public abstract class Entity implements ICommandSender {
     @Override
     public World func_130014_f_() {
         return field_70170_p;
-    }
-
-    @Override
-    public MinecraftServer func_184102_h() {
-        return field_70170_p.func_73046_m();
     }
 }

@@ -106,7 +106,7 @@ public class ContainerRepair extends Container {
         }
         int priorWork = left.func_82838_A() + (right.func_190926_b() ? 0 : right.func_82838_A());
         if (!right.func_190926_b()) {
-            AnvilUpdateEvent event = new AnvilUpdateEvent(left, right, field_82857_m, priorWork);
+            AnvilUpdateEvent event = new AnvilUpdateEvent(left, right, priorWork);
             if (MinecraftForge.EVENT_BUS.post(event)) {
                 field_82856_l = 0;
                 setResult(ItemStack.field_190927_a, 0);

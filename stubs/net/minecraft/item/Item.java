@@ -23,7 +23,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     private int field_77699_b;
     private boolean field_77787_bX;
     private String field_77774_bZ = "";
-    private CreativeTabs field_77701_a;
 
     public static Item func_150898_a(Block block) {
         Item item = block == null ? null : ForgeRegistries.ITEMS.getValue(block.getRegistryName());
@@ -44,7 +43,6 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     }
 
     public Item func_77637_a(CreativeTabs tab) {
-        this.field_77701_a = tab;
         return this;
     }
 
@@ -87,11 +85,7 @@ public class Item extends IForgeRegistryEntry.Impl<Item> {
     }
 
     public boolean func_77636_d(ItemStack stack) {
-        return stack.func_77948_v();
-    }
-
-    public boolean func_77616_k(ItemStack stack) {
-        return field_77777_bU == 1 && func_77645_m();
+        return !stack.func_77986_q().func_82582_d();
     }
 
     public boolean func_82789_a(ItemStack toRepair, ItemStack repair) {

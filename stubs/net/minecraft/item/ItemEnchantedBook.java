@@ -12,16 +12,6 @@ public class ItemEnchantedBook extends Item {
         this.field_77777_bU = 1;
     }
 
-    @Override
-    public boolean func_77636_d(ItemStack stack) {
-        return true;
-    }
-
-    @Override
-    public boolean func_77616_k(ItemStack stack) {
-        return false;
-    }
-
     public static NBTTagList func_92110_g(ItemStack stack) {
         NBTTagCompound tag = stack.func_77978_p();
         return tag != null ? tag.func_150295_c("StoredEnchantments", 10) : new NBTTagList();

@@ -169,10 +169,6 @@ public final class ItemStack {
         return field_77990_d != null ? field_77990_d.func_150295_c("ench", 10) : new NBTTagList();
     }
 
-    public boolean func_77948_v() {
-        return field_77990_d != null && field_77990_d.func_150297_b("ench", 9) && !func_77986_q().func_82582_d();
-    }
-
     public void func_77966_a(Enchantment enchantment, int level) {
         NBTTagList list = func_77986_q();
         NBTTagCompound entry = new NBTTagCompound();
@@ -193,7 +189,7 @@ public final class ItemStack {
         for (Map.Entry<Enchantment, Integer> entry : EnchantmentHelper.func_82781_a(this).entrySet()) {
             lines.add(TextFormatting.GRAY + entry.getKey().func_77316_c(entry.getValue().intValue()));
         }
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
     }
 

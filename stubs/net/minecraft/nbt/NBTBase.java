@@ -6,10 +6,6 @@ public abstract class NBTBase {
 
     public abstract NBTBase func_74737_b();
 
-    public boolean func_82582_d() {
-        return false;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof NBTBase && toString().equals(other.toString());

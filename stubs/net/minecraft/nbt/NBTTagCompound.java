@@ -101,7 +101,6 @@ public class NBTTagCompound extends NBTBase {
         tags.remove(key);
     }
 
-    @Override
     public boolean func_82582_d() {
         return tags.isEmpty();
     }

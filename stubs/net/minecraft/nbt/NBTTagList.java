@@ -43,7 +43,6 @@ public class NBTTagList extends NBTBase {
         return tagType;
     }
 
-    @Override
     public boolean func_82582_d() {
         return tags.isEmpty();
     }

@@ -23,11 +23,6 @@ public class NBTTagString extends NBTBase {
     }
 
     @Override
-    public boolean func_82582_d() {
-        return data.isEmpty();
-    }
-
-    @Override
     public String toString() {
         return "\"" + data.replace("\"", "\\\"") + "\"";
     }

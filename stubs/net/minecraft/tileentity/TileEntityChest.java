@@ -30,7 +30,7 @@ public class TileEntityChest extends TileEntity implements IInventory {
             ResourceLocation name = field_184284_m;
             field_184284_m = null;
             Random random = field_184285_n == 0L ? new Random() : new Random(field_184285_n);
-            world.func_184146_ak().func_186521_a(name).func_186460_a(this, random, new LootContext(world));
+            world.func_184146_ak().func_186521_a(name).func_186460_a(this, random, new LootContext());
         }
     }
 

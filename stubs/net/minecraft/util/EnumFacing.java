@@ -1,6 +1,6 @@
-// Stand-in for Minecraft 1.12.2 (not the game's code): the six block faces.
+// Stand-in for Minecraft 1.12.2 (not the game's code): a block face.
 package net.minecraft.util;
 
 public enum EnumFacing {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST
+    UP
 }

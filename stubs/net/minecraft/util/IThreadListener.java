@@ -3,6 +3,4 @@ package net.minecraft.util;
 
 public interface IThreadListener {
     Object func_152344_a(Runnable task);
-
-    boolean func_152345_ab();
 }

@@ -14,7 +14,6 @@ import net.minecraft.entity.Entity;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.network.play.server.SPacketUpdateTileEntity;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
@@ -29,16 +28,11 @@ public class World {
     public final List<String> playedSounds = new ArrayList<>();
     /** Host: the client's copy of this world (client mode), kept in step as the game's packets would. */
     public World mirror;
-    protected MinecraftServer server;
     private final Map<BlockPos, IBlockState> blocks = new HashMap<>();
     private final Map<BlockPos, TileEntity> tileEntities = new HashMap<>();
 
     public World(boolean isRemote) {
         this.field_72995_K = isRemote;
-    }
-
-    public MinecraftServer func_73046_m() {
-        return server;
     }
 
     public IBlockState func_180495_p(BlockPos pos) {

@@ -2,16 +2,14 @@
 // its tasks run at once, on the one thread the host has.
 package net.minecraft.world;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.IThreadListener;
 import net.minecraft.world.storage.loot.LootTableManager;
 
 public class WorldServer extends World implements IThreadListener {
     private final LootTableManager field_184151_B = new LootTableManager();
 
-    public WorldServer(MinecraftServer server) {
+    public WorldServer() {
         super(false);
-        this.server = server;
     }
 
     public LootTableManager func_184146_ak() {
@@ -22,10 +20,5 @@ public class WorldServer extends World implements IThreadListener {
     public Object func_152344_a(Runnable task) {
         task.run();
         return null;
-    }
-
-    @Override
-    public boolean func_152345_ab() {
-        return true;
     }
 }

@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.util.ResourceLocation;
 
@@ -30,10 +29,6 @@ public class IForgeRegistry<V extends IForgeRegistryEntry<V>> implements Iterabl
 
     public V getValue(ResourceLocation key) {
         return entries.get(key);
-    }
-
-    public ResourceLocation getKey(V value) {
-        return value.getRegistryName();
     }
 
     public Collection<V> getValuesCollection() {

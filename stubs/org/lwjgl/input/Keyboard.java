@@ -10,7 +10,6 @@ public class Keyboard {
     public static final int KEY_NONE = 0;
     public static final int KEY_ESCAPE = 1;
     public static final int KEY_BACK = 14;
-    public static final int KEY_RETURN = 28;
     public static final int KEY_LCONTROL = 29;
     public static final int KEY_LSHIFT = 42;
     public static final int KEY_RSHIFT = 54;

@@ -14,9 +14,6 @@ public class GL11 {
     public static final int GL_ALPHA_TEST = 3008;
     public static final int GL_BLEND = 3042;
     public static final int GL_SCISSOR_TEST = 3089;
-    public static final int GL_LINES = 1;
-    public static final int GL_LINE_STRIP = 3;
-    public static final int GL_QUADS = 7;
 
     private static final Set<Integer> enabled = new HashSet<>();
 

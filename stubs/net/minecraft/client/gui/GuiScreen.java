@@ -53,7 +53,7 @@ public class GuiScreen extends Gui {
     }
 
     protected void func_146285_a(ItemStack stack, int x, int y) {
-        GuiUtils.drawHoveringText(stack, stack.func_82840_a(field_146297_k.field_71439_g, () -> field_146297_k.field_71474_y.field_82882_x),
+        GuiUtils.drawHoveringText(stack, stack.func_82840_a(field_146297_k.field_71439_g, null),
                 x, y, field_146294_l, field_146295_m, -1, field_146289_q);
     }
 
@@ -126,10 +126,6 @@ public class GuiScreen extends Gui {
     }
 
     public void func_146281_b() {
-    }
-
-    public boolean func_73868_f() {
-        return true;
     }
 
     public static boolean func_146272_n() {

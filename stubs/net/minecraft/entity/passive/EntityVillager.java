@@ -17,14 +17,12 @@ public class EntityVillager extends EntityLiving implements IMerchant {
         super(world);
     }
 
-    @Override
     public MerchantRecipeList func_70934_b(EntityPlayer player) {
         MerchantTradeOffersEvent event = new MerchantTradeOffersEvent(this, player, field_70963_i);
         MinecraftForge.EVENT_BUS.post(event);
         return event.getList();
     }
 
-    @Override
     public World func_190670_t_() {
         return field_70170_p;
     }

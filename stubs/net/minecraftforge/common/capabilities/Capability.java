@@ -5,22 +5,6 @@ import net.minecraft.nbt.NBTBase;
 import net.minecraft.util.EnumFacing;
 
 public class Capability<T> {
-    private final String name;
-    private final IStorage<T> storage;
-
-    Capability(String name, IStorage<T> storage) {
-        this.name = name;
-        this.storage = storage;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public IStorage<T> getStorage() {
-        return storage;
-    }
-
     @SuppressWarnings("unchecked")
     public <R> R cast(T instance) {
         return (R) instance;

@@ -14,7 +14,7 @@ public class CapabilityManager {
     public final List<Class<?>> scannedClasses = new ArrayList<>();
 
     public <T> void register(Class<T> type, Capability.IStorage<T> storage, Callable<? extends T> factory) {
-        Capability<T> capability = new Capability<>(type.getName(), storage);
+        Capability<T> capability = new Capability<>();
         for (Class<?> scanned : scannedClasses) {
             for (Field field : scanned.getDeclaredFields()) {
                 CapabilityInject inject = field.getAnnotation(CapabilityInject.class);

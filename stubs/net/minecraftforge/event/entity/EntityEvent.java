@@ -1,13 +1,7 @@
 // Stand-in for Forge 1.12.2 (not Forge's code).
 package net.minecraftforge.event.entity;
 
-import net.minecraft.entity.Entity;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public class EntityEvent extends Event {
-    private final Entity entity;
-
-    public EntityEvent(Entity entity) {
-        this.entity = entity;
-    }
 }

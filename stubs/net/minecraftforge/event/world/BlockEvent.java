@@ -3,7 +3,6 @@
 package net.minecraftforge.event.world;
 
 import net.minecraft.block.state.IBlockState;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Cancelable;
@@ -34,11 +33,8 @@ public class BlockEvent extends Event {
 
     @Cancelable
     public static class BreakEvent extends BlockEvent {
-        private final EntityPlayer player;
-
-        public BreakEvent(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
+        public BreakEvent(World world, BlockPos pos, IBlockState state) {
             super(world, pos, state);
-            this.player = player;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.12.2 (not the game's code): binds textures. Nothing is drawn; it keeps
-// the last texture bound and, as the game logs them, the ones no resource pack has.
+// Stand-in for Minecraft 1.12.2 (not the game's code): binds textures. Nothing is drawn; it keeps,
+// as the game logs them, the textures no resource pack has.
 package net.minecraft.client.renderer.texture;
 
 import java.io.IOException;
@@ -11,7 +11,6 @@ import net.minecraft.util.ResourceLocation;
 
 public class TextureManager {
     private final IResourceManager resources;
-    public ResourceLocation bound;
     public final Set<ResourceLocation> missing = new LinkedHashSet<>();
 
     public TextureManager(IResourceManager resources) {
@@ -24,6 +23,5 @@ public class TextureManager {
         } catch (IOException e) {
             missing.add(texture);
         }
-        this.bound = texture;
     }
 }

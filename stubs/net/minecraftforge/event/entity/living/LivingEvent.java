@@ -8,7 +8,6 @@ public class LivingEvent extends EntityEvent {
     private final EntityLivingBase entityLiving;
 
     public LivingEvent(EntityLivingBase entity) {
-        super(entity);
         this.entityLiving = entity;
     }
 

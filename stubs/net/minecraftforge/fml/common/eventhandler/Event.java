@@ -1,9 +1,8 @@
-// Stand-in for Forge 1.12.2 (not Forge's code): an event, maybe cancelable, maybe with a result.
+// Stand-in for Forge 1.12.2 (not Forge's code): an event, maybe cancelable.
 package net.minecraftforge.fml.common.eventhandler;
 
 public class Event {
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCancelable() {
         return getClass().isAnnotationPresent(Cancelable.class);
@@ -18,17 +17,5 @@ public class Event {
             throw new UnsupportedOperationException("Attempted to cancel an uncancelable event " + getClass().getName());
         }
         this.canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        this.result = value;
-    }
-
-    public enum Result {
-        DENY, DEFAULT, ALLOW
     }
 }

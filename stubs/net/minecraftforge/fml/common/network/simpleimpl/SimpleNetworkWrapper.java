@@ -10,7 +10,6 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.client.Minecraft;
-import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.relauncher.Side;
 
@@ -62,14 +61,7 @@ public class SimpleNetworkWrapper {
         buf.readByte();
         received.fromBytes(buf);
         buf.release();
-        FMLCommonHandler.instance().runAs(context.side, () -> {
-            IMessage reply = ((IMessageHandler) registration.handler).onMessage(received, context);
-            if (reply != null && context.side == Side.SERVER) {
-                sendTo(reply, ((NetHandlerPlayServer) context.netHandler).field_147369_b);
-            } else if (reply != null) {
-                sendToServer(reply);
-            }
-        });
+        FMLCommonHandler.instance().runAs(context.side, () -> ((IMessageHandler) registration.handler).onMessage(received, context));
     }
 
     private static final class Registration {
