@@ -20,7 +20,7 @@ import org.junit.Test;
 /** SoManyEnchantments present: its tiers chain into recipes, the reports see them, the table hides what waits. */
 public class SmeCompatibilityTest {
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void startClient() throws Exception {
         TestHost.start(Side.CLIENT, "somanyenchantments");
     }
 
