@@ -15,10 +15,12 @@ import java.util.List;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import host.ClientTestHost;
 import host.Launcher;
 import host.TestHost;
 import host.WorldTestHost;
 import net.minecraft.client.gui.GuiScreen;
+import net.minecraft.client.gui.GuiTextField;
 import net.minecraftforge.fml.client.IModGuiFactory;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.relauncher.Side;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.input.Keyboard;
 
 /** The config screen, opened from the mod's gui factory as the mod list's Config button does. */
 public class ConfigScreenTest {
@@ -82,6 +85,32 @@ public class ConfigScreenTest {
         clickButton("Save");
         assertFalse(savedFile().getAsJsonObject("AncientBooks").get("requireAncientBooks").getAsBoolean());
         assertFalse(savedFile().getAsJsonObject("Client").get("enableSounds").getAsBoolean());
+    }
+
+    private static void clickTextField() {
+        GuiTextField field = ClientTestHost.<List<GuiTextField>>field(screen(), "visibleTextFields").get(0);
+        Launcher.click(field.field_146209_f + 2, field.field_146210_g + 2, 0);
+    }
+
+    @Test
+    public void aValueCorrectedAfterARejectedSaveIsTheOneSaved() throws Exception {
+        // From the title screen's mod list, with no world loaded, every option may be edited.
+        Launcher.minecraft.field_71441_e = null;
+        try {
+            clickButton("AncientBooks");
+            clickTextField();
+            Launcher.type("x", Keyboard.KEY_NONE);
+            clickButton("Save");
+            assertTrue(Launcher.draw(0, 0).stream().anyMatch(line -> line.startsWith("Not saved:")));
+
+            clickTextField();
+            Launcher.type("", Keyboard.KEY_BACK);
+            Launcher.type("2", Keyboard.KEY_NONE);
+            clickButton("Save");
+            assertEquals(12, savedFile().getAsJsonObject("AncientBooks").get("ancientBookCombineLevelCost").getAsInt());
+        } finally {
+            Launcher.minecraft.field_71441_e = Launcher.clientPlayer.field_70170_p;
+        }
     }
 
     @Test

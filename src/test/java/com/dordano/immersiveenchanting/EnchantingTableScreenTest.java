@@ -8,9 +8,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import com.dordano.immersiveenchanting.client.gui.GuiImmersiveEnchanting;
+import com.dordano.immersiveenchanting.client.gui.tree.RLEnchantedBooksIconResolver112;
 import com.dordano.immersiveenchanting.container.ContainerImmersiveEnchanting;
 import com.dordano.immersiveenchanting.sound.ModSounds;
 
@@ -87,6 +92,25 @@ public class EnchantingTableScreenTest {
         assertTrue(ClientTestHost.treeRecipes().contains("minecraft.unbreaking.level_1"));
         assertFalse(ClientTestHost.treeRecipes().contains("minecraft.smite.level_1"));
         assertFalse(ClientTestHost.treeRecipes().contains("minecraft.efficiency.level_1"));
+    }
+
+    @Test
+    public void aResourcePackIconMapOfTheWrongShapeLeavesTheTreeShowing() throws Exception {
+        // A file on the test class path comes before the mod's own, as a resource pack's does.
+        File testClasses = new File(EnchantingTableScreenTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File map = new File(testClasses, "assets/immersiveenchanting/citmaps/rl_enchanted_books.json");
+        map.getParentFile().mkdirs();
+        Files.write(map.toPath(), "{\"minecraft:sharpness\": \"sharpness\"}".getBytes(StandardCharsets.UTF_8));
+        // The map is read at the first lookup of a game; this one starts with the pack in place.
+        Field mapping = RLEnchantedBooksIconResolver112.class.getDeclaredField("mapping");
+        mapping.setAccessible(true);
+        mapping.set(null, null);
+        try {
+            putTargetAndMaterials();
+            assertTrue(ClientTestHost.treeRecipes().contains("minecraft.sharpness.level_5"));
+        } finally {
+            map.delete();
+        }
     }
 
     @Test

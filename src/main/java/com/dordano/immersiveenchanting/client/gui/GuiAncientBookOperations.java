@@ -948,7 +948,7 @@ public class GuiAncientBookOperations extends GuiContainer {
      * hover tooltip can still offer the full text.
      */
     private DrawResult drawBoundedTextResult(final String text, final int x, final int y, final int width, final int maxLines, final int color, final int bottomY) {
-        if (maxLines <= 0 || width <= 0 || y >= bottomY) {
+        if (maxLines <= 0 || width <= 0) {
             return new DrawResult(y, 0, false);
         }
         final String value = text == null ? "" : text;

@@ -387,6 +387,9 @@ public final class GuiImmersiveEnchantingBackportConfig extends GuiScreen {
             // Keeps the save result as the shown message, even if the reload set its own load
             // error.
             this.statusMessage = result.getMessage();
+        } else {
+            // The status message takes room from the rows, and the captured fields need rows again.
+            rebuildButtons();
         }
     }
 

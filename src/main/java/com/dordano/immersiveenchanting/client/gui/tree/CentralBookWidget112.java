@@ -97,6 +97,8 @@ public class CentralBookWidget112 extends Gui {
                     tableY + tableH + expand,
                     glow << 24 | 0xFFF0AA,
                     0x00FFF0AA);
+            // The gradient turns blending off when it is done; the sprites below need it back.
+            GlStateManager.func_179147_l();
         }
 
         if (textureExists(minecraft, TABLE_TOP_TEXTURE)) {

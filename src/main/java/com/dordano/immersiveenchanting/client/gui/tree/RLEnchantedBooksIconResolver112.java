@@ -2,6 +2,7 @@ package com.dordano.immersiveenchanting.client.gui.tree;
 
 import com.dordano.immersiveenchanting.ImmersiveEnchanting;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -25,8 +26,8 @@ public final class RLEnchantedBooksIconResolver112 {
     private static final String ANY_LEVEL_KEY = "any";
 
     /**
-     * Loaded on the first lookup and kept afterwards. A load that fails with IOException stores an
-     * empty map, so the file is not read again.
+     * Loaded on the first lookup and kept afterwards. A load that cannot read or parse the file
+     * stores an empty map, so the file is not read again.
      */
     private static Map<String, Map<String, String>> mapping;
 
@@ -91,7 +92,7 @@ public final class RLEnchantedBooksIconResolver112 {
             } finally {
                 reader.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             ImmersiveEnchanting.logger.warn("Could not load RLEnchantedBooks CIT icon map: {}", e.getMessage());
             return new HashMap<String, Map<String, String>>();
         }

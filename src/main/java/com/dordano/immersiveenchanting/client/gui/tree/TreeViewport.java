@@ -40,10 +40,10 @@ public class TreeViewport {
     }
 
     /**
-     * Uses the viewport's own corner as the reference point, with no extra scale or offset.
+     * Uses the screen's top-left corner as the reference point, with no extra scale or offset.
      */
     public void enableScissor(Minecraft minecraft) {
-        enableScissor(minecraft, x, y, 1.0f, 0.0f, 0.0f);
+        enableScissor(minecraft, 0, 0, 1.0f, 0.0f, 0.0f);
     }
 
     public void enableScissor() {
