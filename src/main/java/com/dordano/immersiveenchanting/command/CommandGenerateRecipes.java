@@ -166,6 +166,7 @@ public class CommandGenerateRecipes extends CommandBase
                     // With nothing desired, every generated entry is marked missing or obsolete,
                     // while hand-written entries stay.
                     MergeResult merge = mergeGeneratedFile(sourceModId, new JsonArray());
+                    result.migratedRecipeCount += merge.migratedRecipeCount;
                     result.preservedRecipeCount += merge.preservedRecipeCount;
                     result.markedMissingRecipeCount += merge.markedMissingRecipeCount;
                     result.restoredRecipeCount += merge.restoredRecipeCount;
@@ -454,7 +455,8 @@ public class CommandGenerateRecipes extends CommandBase
                 // Hand-written entries and user-modified generated ones land here and are kept as
                 // is. The one exception is a stale missing flag, which is cleared once the
                 // enchantment is back; unlike the restore branch above, enabled is left alone.
-                // Entries with no desired counterpart are kept but not counted.
+                // A restored entry counts as restored only. Entries with no desired counterpart are
+                // kept but not counted.
                 JsonObject preserved = existing;
                 if (desired != null && getBoolean(existing, "missingEnchantment", false))
                 {
@@ -464,7 +466,7 @@ public class CommandGenerateRecipes extends CommandBase
                 }
 
                 mergedRecipes.add(preserved);
-                if (desired != null)
+                if (desired != null && preserved == existing)
                 {
                     result.preservedRecipeCount++;
                 }

@@ -224,6 +224,7 @@ public final class EnchantmentFamilyCompatibilityService {
     private static JsonObject findOrCreateFamilyObject(JsonArray families, String id) {
         for (JsonElement element : families) {
             if (element.isJsonObject() && element.getAsJsonObject().has("id")
+                    && element.getAsJsonObject().get("id").isJsonPrimitive()
                     && id.equals(element.getAsJsonObject().get("id").getAsString())) {
                 return element.getAsJsonObject();
             }

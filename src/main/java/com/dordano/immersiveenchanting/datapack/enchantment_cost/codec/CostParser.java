@@ -98,6 +98,9 @@ public final class CostParser {
 			throw new IllegalArgumentException("level " + level + " has an option without 'item_cost'");
 		}
 		JsonObject option = element.getAsJsonObject();
+		if (!option.get("item_cost").isJsonObject()) {
+			throw new IllegalArgumentException("level " + level + " has an 'item_cost' that is not an object");
+		}
 		// With no "xp_levels", the option needs no experience.
 		int xp = 0;
 		if (option.has("xp_levels")) {
