@@ -96,13 +96,14 @@ public final class AncientBookTransmutationGenerator {
                 result.skippedRecipeCount++;
                 continue;
             }
+            // A route already in this file was counted as preserved when it was copied.
+            if (seenIds.contains(recipeId)) {
+                continue;
+            }
             // The id check comes before the pair check, so a route whose id already exists is
-            // reported as preserved even though its pair is also indexed. One already in this file
-            // was counted when it was copied.
-            if (seenIds.contains(recipeId) || existing.recipeIds.contains(recipeId)) {
-                if (!seenIds.contains(recipeId)) {
-                    result.preservedRecipeCount++;
-                }
+            // reported as preserved even though its pair is also indexed.
+            if (existing.recipeIds.contains(recipeId)) {
+                result.preservedRecipeCount++;
                 continue;
             }
             // Any existing recipe for the same source/destination pair blocks the generated default.
