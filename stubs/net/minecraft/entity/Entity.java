@@ -33,6 +33,11 @@ public abstract class Entity implements ICommandSender {
         return dx * dx + dy * dy + dz * dz;
     }
 
+    /** Whether it sneaks: the host has no sneak key, so it never does. */
+    public boolean func_70093_af() {
+        return false;
+    }
+
     public void func_70106_y() {
         this.field_70128_L = true;
     }

@@ -19,6 +19,10 @@ public abstract class EntityLivingBase extends Entity {
         return func_184582_a(EntityEquipmentSlot.MAINHAND);
     }
 
+    public ItemStack func_184592_cb() {
+        return func_184582_a(EntityEquipmentSlot.OFFHAND);
+    }
+
     public Iterable<ItemStack> func_184193_aE() {
         List<ItemStack> armor = new ArrayList<>();
         for (EntityEquipmentSlot slot : EntityEquipmentSlot.values()) {

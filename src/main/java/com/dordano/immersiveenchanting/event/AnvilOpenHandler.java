@@ -4,6 +4,7 @@ import com.dordano.immersiveenchanting.ImmersiveEnchanting;
 import com.dordano.immersiveenchanting.config.ImmersiveEnchantingBackportConfig;
 
 import net.minecraft.block.BlockAnvil;
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.math.BlockPos;
@@ -38,6 +39,12 @@ public class AnvilOpenHandler {
         BlockPos pos = event.getPos();
 
         if (!(world.func_180495_p(pos).func_177230_c() instanceof BlockAnvil)) {
+            return;
+        }
+        // Sneaking with an item in either hand skips the anvil, as vanilla does, so the item is used.
+        EntityPlayer player = event.getEntityPlayer();
+        if (player.func_70093_af()
+                && (!player.func_184614_ca().func_190926_b() || !player.func_184592_cb().func_190926_b())) {
             return;
         }
 

@@ -2,6 +2,7 @@ package com.dordano.immersiveenchanting.event;
 
 import com.dordano.immersiveenchanting.ImmersiveEnchanting;
 
+import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
 import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.math.BlockPos;
@@ -17,6 +18,12 @@ public class EnchantingTableInteractionHandler {
 
         // Only vanilla enchanting tables are taken over.
         if (world.func_180495_p(pos).func_177230_c() != Blocks.field_150381_bn) {
+            return;
+        }
+        // Sneaking with an item in either hand skips the table, as vanilla does, so the item is used.
+        EntityPlayer player = event.getEntityPlayer();
+        if (player.func_70093_af()
+                && (!player.func_184614_ca().func_190926_b() || !player.func_184592_cb().func_190926_b())) {
             return;
         }
 
