@@ -256,24 +256,24 @@ public class GuiAncientBookOperations extends GuiContainer {
                     new BackToEnchantingTableMessage());
         } else if (button.field_146127_k == BUTTON_REPLICATE) {
             ImmersiveEnchantingNetwork.CHANNEL.sendToServer(
-                    new AncientBookOperationExecuteMessage(0, ""));
+                    new AncientBookOperationExecuteMessage(AncientBookOperationExecuteMessage.REPLICATE, ""));
         } else if (button.field_146127_k == BUTTON_TRANSMUTE) {
             final TransmutationRouteSnapshotMessage.RouteEntry route = selectedRoute();
             if (route != null) {
                 ImmersiveEnchantingNetwork.CHANNEL.sendToServer(
-                        new AncientBookOperationExecuteMessage(1, route.recipeId));
+                        new AncientBookOperationExecuteMessage(AncientBookOperationExecuteMessage.TRANSMUTE, route.recipeId));
             }
         } else if (button.field_146127_k == BUTTON_ROUTE_PREV) {
             // Pages hold three routes each. Going back caps the selection at the new page's first
             // index, because selectedRoute() snaps the page to wherever the selection lies.
             // Leaving the selection on a later page would undo the page change.
             routePage = Math.max(0, routePage - 1);
-            selectedRouteIndex = Math.min(selectedRouteIndex, routePage * 3);
+            selectedRouteIndex = Math.min(selectedRouteIndex, routePage * TransmutationGraphLayout112.MAX_VISIBLE_ROUTE_BUTTONS);
             rebuildButtons();
         } else if (button.field_146127_k == BUTTON_ROUTE_NEXT) {
             routePage = Math.min(maxRoutePage(), routePage + 1);
             // Going forward selects the first route of the next page for the same reason.
-            selectedRouteIndex = routePage * 3;
+            selectedRouteIndex = routePage * TransmutationGraphLayout112.MAX_VISIBLE_ROUTE_BUTTONS;
             rebuildButtons();
         } else if (button.field_146127_k >= BUTTON_ROUTE_BASE) {
             selectedRouteIndex = button.field_146127_k - BUTTON_ROUTE_BASE;
@@ -410,7 +410,7 @@ public class GuiAncientBookOperations extends GuiContainer {
         // 124, 142, 160 and 178.
         drawContainerSurface(left, top);
         drawSlot(left + SOURCE_SLOT_X, top + SOURCE_SLOT_Y);
-        for (int slot = 0; slot < 4; slot++) {
+        for (int slot = 0; slot < ContainerAncientBookOperations.AUX_SLOT_COUNT; slot++) {
             drawSlot(left + MATERIAL_SLOT_X + slot * MATERIAL_SLOT_SPACING, top + MATERIAL_SLOT_Y);
         }
         drawSlot(left + OUTPUT_SLOT_X, top + OUTPUT_SLOT_Y);
@@ -455,7 +455,7 @@ public class GuiAncientBookOperations extends GuiContainer {
             final TransmutationRouteSnapshotMessage.RouteEntry route = visibleRoutes.get(i);
             // The absolute route index is encoded in the button id, so func_146284_a can recover
             // it as id minus 20.
-            final int routeIndex = routePage * 3 + i;
+            final int routeIndex = routePage * TransmutationGraphLayout112.MAX_VISIBLE_ROUTE_BUTTONS + i;
             // Buttons step 90 px apart, at x 14, 104 and 194. The third ends at 280, just left of
             // the "<" button at 284.
             field_146292_n.add(new GuiButton(BUTTON_ROUTE_BASE + routeIndex,
@@ -467,7 +467,7 @@ public class GuiAncientBookOperations extends GuiContainer {
         }
         // Paging arrows appear only when there are more than three routes, because a single page
         // holds three.
-        if (routes.size() > 3) {
+        if (routes.size() > TransmutationGraphLayout112.MAX_VISIBLE_ROUTE_BUTTONS) {
             GuiButton previous = new GuiButton(BUTTON_ROUTE_PREV, field_147003_i + ROUTE_PREV_X, field_147009_r + routeY, ROUTE_PAGE_BUTTON_WIDTH, ROUTE_PAGE_BUTTON_HEIGHT, "<");
             previous.field_146124_l = routePage > 0;
             field_146292_n.add(previous);
@@ -509,7 +509,7 @@ public class GuiAncientBookOperations extends GuiContainer {
      */
     private int materialLabelX() {
         final int groupLeft = MATERIAL_SLOT_X - 1;
-        final int groupWidth = MATERIAL_SLOT_SPACING * 4;
+        final int groupWidth = MATERIAL_SLOT_SPACING * ContainerAncientBookOperations.AUX_SLOT_COUNT;
         return groupLeft + (groupWidth - field_146289_q.func_78256_a("Materials")) / 2;
     }
 

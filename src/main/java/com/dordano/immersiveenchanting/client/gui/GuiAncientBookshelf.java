@@ -64,7 +64,7 @@ public class GuiAncientBookshelf extends GuiContainer {
         this.func_73734_a(left + 3, top + 3, left + this.field_146999_f - 3, top + this.field_147000_g - 3, 0xFF8B7A55);
 
         // Six slots 18 pixels apart span x 35 to 141, centred in the 176-wide panel.
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < TileEntityAncientBookshelf.SLOT_COUNT; slot++) {
             drawSlot(left + 35 + slot * 18, top + 20);
         }
 

@@ -403,7 +403,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
             } else {
                 pendingApplyRecipeId = selectedRecipeId();
             }
-            ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(2, pendingApplyRecipeId));
+            ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(GuiActionMessage.APPLY, pendingApplyRecipeId));
         } else if (button.field_146127_k == BUTTON_TREE_DEBUG) {
             if (!ImmersiveEnchantingBackportConfig.enableRecipeListUi()) {
                 return;
@@ -529,7 +529,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
 
     private void renderListModeForeground() {
         this.field_146289_q.func_78276_b("Immersive Enchanting", 7, 6, TEXT_PRIMARY);
-        this.field_146289_q.func_78276_b("Target", 293, 184, TEXT_PRIMARY);
+        this.field_146289_q.func_78276_b("Target", ContainerImmersiveEnchanting.TARGET_LABEL_X, 184, TEXT_PRIMARY);
         this.field_146289_q.func_78276_b("Materials", 361, 176, TEXT_PRIMARY);
         this.field_146289_q.func_78276_b("Inventory", 7, 171, TEXT_PRIMARY);
         this.field_146289_q.func_78276_b("Details", DETAIL_X, 6, TEXT_PRIMARY);
@@ -541,7 +541,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
         String title = "Immersive Enchanting";
         this.field_146289_q.func_78276_b(title,
                 this.field_146999_f - 9 - this.field_146289_q.func_78256_a(title), 6, TEXT_PRIMARY);
-        this.field_146289_q.func_78276_b("Target", 293, 184, TEXT_PRIMARY);
+        this.field_146289_q.func_78276_b("Target", ContainerImmersiveEnchanting.TARGET_LABEL_X, 184, TEXT_PRIMARY);
         this.field_146289_q.func_78276_b("Materials", 361, 176, TEXT_PRIMARY);
         this.field_146289_q.func_78276_b("Inventory", 7, 171, TEXT_PRIMARY);
         drawTreeDebugForeground();
@@ -555,10 +555,10 @@ public class GuiImmersiveEnchanting extends GuiContainer {
      * only when the recipe-list UI is off, matching updateArmorSlotPositions.
      */
     private void drawGuiSlots(int left, int top) {
-        drawSlotBox(left + 302 - 1, top + 194 - 1);
-        for (int slot = 0; slot < 8; slot++) {
-            int x = left + 349 - 1 + (slot % 4) * 18;
-            int y = top + 186 - 1 + (slot / 4) * 18;
+        drawSlotBox(left + ContainerImmersiveEnchanting.TARGET_SLOT_X - 1, top + ContainerImmersiveEnchanting.TARGET_SLOT_Y - 1);
+        for (int slot = 0; slot < ContainerImmersiveEnchanting.MATERIAL_SLOT_COUNT; slot++) {
+            int x = left + ContainerImmersiveEnchanting.MATERIAL_SLOT_X - 1 + (slot % ContainerImmersiveEnchanting.MATERIAL_SLOT_COLUMNS) * 18;
+            int y = top + ContainerImmersiveEnchanting.MATERIAL_SLOT_Y - 1 + (slot / ContainerImmersiveEnchanting.MATERIAL_SLOT_COLUMNS) * 18;
             drawSlotBox(x, y);
         }
         for (int row = 0; row < 3; row++) {
@@ -570,9 +570,9 @@ public class GuiImmersiveEnchanting extends GuiContainer {
             drawSlotBox(left + 6 + col * 18, top + 240);
         }
         if (!ImmersiveEnchantingBackportConfig.enableRecipeListUi()) {
-            for (int i = 0; i < 4; i++) {
-                int x = left + 186 - 1 + i * 18;
-                int y = top + 241 - 1;
+            for (int i = 0; i < ContainerImmersiveEnchanting.ARMOR_SLOT_COUNT; i++) {
+                int x = left + ContainerImmersiveEnchanting.ARMOR_SLOT_X - 1 + i * ContainerImmersiveEnchanting.ARMOR_SLOT_SPACING;
+                int y = top + ContainerImmersiveEnchanting.ARMOR_SLOT_Y - 1;
                 drawSlotBox(x, y);
             }
         }
@@ -718,7 +718,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
                 selectedTreeNode = clickedNode;
                 detailScrollOffset = 0;
                 if (activeRecipeForNode(clickedNode) != null) {
-                    ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(3, clickedNode.getRecipeId()));
+                    ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(GuiActionMessage.SELECT, clickedNode.getRecipeId()));
                 }
                 updateBranchButtonsVisibility();
             }
@@ -746,7 +746,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
             if (index >= 0 && index < this.visibleRecipes.size()) {
                 EnchantingRecipe recipe = this.visibleRecipes.get(index);
                 this.detailScrollOffset = 0;
-                ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(3, recipe.recipeId));
+                ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(GuiActionMessage.SELECT, recipe.recipeId));
             }
         }
         // super gets logical coordinates so slot clicks line up with the scaled drawing.
@@ -2476,8 +2476,8 @@ public class GuiImmersiveEnchanting extends GuiContainer {
                 slot.field_75223_e = ARMOR_SLOT_HIDDEN_POS;
                 slot.field_75221_f = ARMOR_SLOT_HIDDEN_POS;
             } else {
-                slot.field_75223_e = 186 + i * 18;
-                slot.field_75221_f = 241;
+                slot.field_75223_e = ContainerImmersiveEnchanting.ARMOR_SLOT_X + i * ContainerImmersiveEnchanting.ARMOR_SLOT_SPACING;
+                slot.field_75221_f = ContainerImmersiveEnchanting.ARMOR_SLOT_Y;
             }
         }
     }
@@ -2573,7 +2573,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
         detailScrollOffset = 0;
         centerTreeCameraOnNode(node);
         if (activeRecipeForNode(node) != null) {
-            ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(3, node.getRecipeId()));
+            ImmersiveEnchantingNetwork.CHANNEL.sendToServer(new GuiActionMessage(GuiActionMessage.SELECT, node.getRecipeId()));
         }
         updateBranchButtonsVisibility();
     }
@@ -2686,7 +2686,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
     }
 
     private ItemStack targetStack() {
-        return this.field_147002_h.func_75139_a(0).func_75211_c();
+        return this.field_147002_h.func_75139_a(ContainerImmersiveEnchanting.TARGET_SLOT).func_75211_c();
     }
 
     /**
@@ -2999,7 +2999,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
     }
 
     private ValidationResult validate(EnchantingRecipe recipe) {
-        return EnchantingRecipeValidator.validate(this.field_147002_h.func_75139_a(0).func_75211_c(), recipe,
+        return EnchantingRecipeValidator.validate(this.field_147002_h.func_75139_a(ContainerImmersiveEnchanting.TARGET_SLOT).func_75211_c(), recipe,
                 materialStacks(), playerInventory.field_70458_d, world, tablePos,
                 container.isExperienceLevelRequirementEnabled());
     }
@@ -3318,7 +3318,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
      * Printable means a non-zero key code and a character of 32 or above, excluding DEL (127).
      */
     private boolean isSearchCharacter(char typedChar, int keyCode) {
-        return keyCode != 0 && typedChar >= 32 && typedChar != 127;
+        return keyCode != Keyboard.KEY_NONE && typedChar >= 32 && typedChar != 127;
     }
 
     /**
@@ -3327,7 +3327,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
      */
     private List<ItemStack> materialStacks() {
         List<ItemStack> stacks = new ArrayList<ItemStack>();
-        for (int slot = 1; slot < 9; slot++) {
+        for (int slot = ContainerImmersiveEnchanting.FIRST_MATERIAL_SLOT; slot < ContainerImmersiveEnchanting.FIRST_MATERIAL_SLOT + ContainerImmersiveEnchanting.MATERIAL_SLOT_COUNT; slot++) {
             stacks.add(this.field_147002_h.func_75139_a(slot).func_75211_c());
         }
         return stacks;

@@ -200,9 +200,9 @@ public final class GuiImmersiveEnchantingBackportConfig extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) throws IOException {
-        // Key code 1 is Escape. It leaves without saving and skips super, which would otherwise
+        // Escape leaves without saving and skips super, which would otherwise
         // close to no screen instead of the parent.
-        if (keyCode == 1) {
+        if (keyCode == Keyboard.KEY_ESCAPE) {
             this.field_146297_k.func_147108_a(this.parentScreen);
             return;
         }
