@@ -659,7 +659,7 @@ public class GuiAncientBookOperations extends GuiContainer {
 
     private boolean isMouseOverStackSlot(final int mouseX, final int mouseY) {
         for (int i = 0; i < field_147002_h.field_75151_b.size(); i++) {
-            final Slot slot = (Slot) field_147002_h.field_75151_b.get(i);
+            final Slot slot = field_147002_h.field_75151_b.get(i);
             // Only slots that pass func_75216_d block text tooltips.
             if (slot == null || !slot.func_75216_d()) {
                 continue;

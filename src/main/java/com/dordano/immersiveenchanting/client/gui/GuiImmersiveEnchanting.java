@@ -1882,7 +1882,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
 
         Map<Integer, List<EnchantingRecipe>> candidatesByLevel = new HashMap<Integer, List<EnchantingRecipe>>();
         for (EnchantingRecipe recipe : recipes) {
-            Integer level = Integer.valueOf(recipe.target.level);
+            Integer level = recipe.target.level;
             List<EnchantingRecipe> levelRecipes = candidatesByLevel.get(level);
             if (levelRecipes == null) {
                 levelRecipes = new ArrayList<EnchantingRecipe>();
@@ -1912,7 +1912,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
                     continue;
                 }
 
-                List<EnchantingRecipe> resolved = candidatesByLevel.get(Integer.valueOf(required.level));
+                List<EnchantingRecipe> resolved = candidatesByLevel.get(required.level);
                 if (resolved == null || resolved.size() != 1) {
                     unresolvedRequirementLevel = Math.max(unresolvedRequirementLevel, required.level);
                     continue;
@@ -1930,12 +1930,12 @@ public class GuiImmersiveEnchanting extends GuiContainer {
             // none resolved and the unresolved level stayed 0, a 0 is stored, and
             // isTreeNodeRevealed then keeps the node hidden until it is obtained.
             if (unresolvedRequirementLevel > predecessorRequirementLevel) {
-                treeRevealUnresolvedRequirements.put(recipe.recipeId, Integer.valueOf(unresolvedRequirementLevel));
+                treeRevealUnresolvedRequirements.put(recipe.recipeId, unresolvedRequirementLevel);
                 logUnresolvedTreeRevealRequirement(recipe, branchTarget, unresolvedRequirementLevel);
             } else if (predecessor != null) {
                 treeRevealPredecessors.put(recipe.recipeId, predecessor.recipeId);
             } else if (hasSameEnchantmentRequirement) {
-                treeRevealUnresolvedRequirements.put(recipe.recipeId, Integer.valueOf(unresolvedRequirementLevel));
+                treeRevealUnresolvedRequirements.put(recipe.recipeId, unresolvedRequirementLevel);
                 logUnresolvedTreeRevealRequirement(recipe, branchTarget, unresolvedRequirementLevel);
             }
         }
@@ -1953,7 +1953,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
 
         ImmersiveEnchanting.logger.debug(
                 "Tree progressive reveal unresolved: recipeId={}, branch={}, requiredLevel={}",
-                recipe.recipeId, branchTarget, Integer.valueOf(requiredLevel));
+                recipe.recipeId, branchTarget, requiredLevel);
     }
 
     private List<TreeNode> revealedNodes(TreeBranch branch) {
@@ -1993,8 +1993,8 @@ public class GuiImmersiveEnchanting extends GuiContainer {
 
         Integer unresolvedRequiredLevel = treeRevealUnresolvedRequirements.get(node.getRecipeId());
         if (unresolvedRequiredLevel != null) {
-            return unresolvedRequiredLevel.intValue() > 0 && EnchantingRecipeValidator.hasEnchantment(
-                    targetStack(), node.getTargetEnchantment(), unresolvedRequiredLevel.intValue());
+            return unresolvedRequiredLevel > 0 && EnchantingRecipeValidator.hasEnchantment(
+                    targetStack(), node.getTargetEnchantment(), unresolvedRequiredLevel);
         }
 
         return true;
@@ -2365,7 +2365,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
         lastCullLogVisible = visible;
         ImmersiveEnchanting.logger.debug(
                 "Tree branch culling: total={}, hiddenByIncompatibility={}, visible={}",
-                Integer.valueOf(total), Integer.valueOf(hidden), Integer.valueOf(visible));
+                total, hidden, visible);
     }
 
     private void logBranchCullCause(TreeBranch branch, ResourceLocation branchTarget, ResourceLocation existingId, boolean consumedPrerequisite) {
@@ -2375,7 +2375,7 @@ public class GuiImmersiveEnchanting extends GuiContainer {
 
         ImmersiveEnchanting.logger.debug(
                 "Tree branch cull cause: branch={}, target={}, existing={}, consumedPrerequisite={}",
-                branch == null ? "null" : branch.getId(), branchTarget, existingId, Boolean.valueOf(consumedPrerequisite));
+                branch == null ? "null" : branch.getId(), branchTarget, existingId, consumedPrerequisite);
     }
 
     private void clampBranchPage() {

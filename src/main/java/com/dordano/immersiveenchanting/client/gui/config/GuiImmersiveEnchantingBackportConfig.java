@@ -408,8 +408,7 @@ public final class GuiImmersiveEnchantingBackportConfig extends GuiScreen {
 
     private void refreshResetButtonStates() {
         boolean worldOpen = isWorldOpen();
-        for (Object buttonObject : this.field_146292_n) {
-            GuiButton button = (GuiButton) buttonObject;
+        for (GuiButton button : this.field_146292_n) {
             if (button.field_146127_k >= RESET_BUTTON_BASE) {
                 int index = button.field_146127_k - RESET_BUTTON_BASE;
                 if (index >= 0 && index < this.rows.size()) {
