@@ -352,13 +352,13 @@ public final class GuiImmersiveEnchantingBackportConfig extends GuiScreen {
             this.field_146292_n.add(resetButton);
         }
 
-        int categoryCount = countRowsForSelectedCategory();
+        int categoryRowCount = countRowsForSelectedCategory();
         GuiButton previous = new GuiButton(BUTTON_PAGE_PREV, layout.previousButton.x, layout.previousButton.y, layout.previousButton.width, layout.previousButton.height, "<");
-        previous.field_146124_l = categoryCount > 0 && this.page > 0;
+        previous.field_146124_l = categoryRowCount > 0 && this.page > 0;
         this.field_146292_n.add(previous);
 
         GuiButton next = new GuiButton(BUTTON_PAGE_NEXT, layout.nextButton.x, layout.nextButton.y, layout.nextButton.width, layout.nextButton.height, ">");
-        next.field_146124_l = categoryCount > 0 && this.page < maxPageForCategory(layout);
+        next.field_146124_l = categoryRowCount > 0 && this.page < maxPageForCategory(layout);
         this.field_146292_n.add(next);
 
         this.field_146292_n.add(new GuiButton(BUTTON_SAVE, layout.saveButton.x, layout.saveButton.y, layout.saveButton.width, layout.saveButton.height, "Save"));
