@@ -88,10 +88,10 @@ public final class EnchantingRecipeApplier {
             EntityPlayer player) {
         // Searches for an enchanting table within radius 8 of the player. With a null player,
         // world and position are both null.
-        BlockPos orbitalPos = player == null ? null
+        BlockPos tablePos = player == null ? null
                 : AncientKnowledgeService.findNearestEnchantingTable(player.field_70170_p, player.func_180425_c(), 8);
         return applyRecipe(targetStack, availableIngredients, recipe, player,
-                player == null ? null : player.field_70170_p, orbitalPos);
+                player == null ? null : player.field_70170_p, tablePos);
     }
 
     public static ValidationResult applyRecipe(
@@ -100,14 +100,14 @@ public final class EnchantingRecipeApplier {
             EnchantingRecipe recipe,
             EntityPlayer player,
             World world,
-            BlockPos orbitalPos) {
+            BlockPos enchantingTablePos) {
         ValidationResult result = EnchantingRecipeValidator.validate(
                 targetStack,
                 recipe,
                 availableIngredients,
                 player,
                 world,
-                orbitalPos
+                enchantingTablePos
         );
         if (!result.isValid()) {
             return result;
