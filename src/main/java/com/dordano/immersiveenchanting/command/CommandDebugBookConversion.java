@@ -100,10 +100,10 @@ public class CommandDebugBookConversion extends CommandBase {
 		boolean storedExists = root.func_74764_b("StoredEnchantments");
 		NBTBase storedTag = root.func_74781_a("StoredEnchantments");
 		// Reported as a list only when the instance check and the type-9 check both pass.
-		boolean storedIsList = storedTag instanceof NBTTagList && root.func_150297_b("StoredEnchantments", 9);
+		boolean storedIsList = storedTag instanceof NBTTagList && root.func_150297_b("StoredEnchantments", AncientBookConversionHelper.TAG_LIST);
 		// -1 marks "not a list". entryTypeName prints it as the bare number.
 		int entryType = storedTag instanceof NBTTagList ? ((NBTTagList) storedTag).func_150303_d() : -1;
-		boolean entryTypeCompound = entryType == 10;
+		boolean entryTypeCompound = entryType == AncientBookConversionHelper.TAG_COMPOUND;
 		int entryCount = storedTag instanceof NBTTagList ? ((NBTTagList) storedTag).func_74745_c() : 0;
 		// This reflects only the list's declared element type. Each entry is checked on its own
 		// below.
@@ -131,7 +131,7 @@ public class CommandDebugBookConversion extends CommandBase {
 			NBTBase idTag = entry.func_74781_a("id");
 			NBTBase levelTag = entry.func_74781_a("lvl");
 			// Type 99 matches any numeric tag
-			Enchantment enchantment = entry.func_150297_b("id", 99) ? Enchantment.func_185262_c(entry.func_74762_e("id")) : null;
+			Enchantment enchantment = entry.func_150297_b("id", AncientBookConversionHelper.TAG_ANY_NUMERIC) ? Enchantment.func_185262_c(entry.func_74762_e("id")) : null;
 			// This is null when "id" is missing, not numeric, or matches no enchantment. In each
 			// of those cases supported is false.
 			net.minecraft.util.ResourceLocation registryName = enchantment == null ? null : enchantment.getRegistryName();

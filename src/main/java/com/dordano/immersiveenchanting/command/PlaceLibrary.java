@@ -28,7 +28,7 @@ final class PlaceLibrary implements SubCommand
 	@Override
 	public int permissionLevel()
 	{
-		return 2;
+		return CommandPermissions.ADMIN;
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public final class EnchantingRecipeApplier {
         // Searches for an enchanting table within radius 8 of the player. With a null player,
         // world and position are both null.
         BlockPos tablePos = player == null ? null
-                : AncientKnowledgeService.findNearestEnchantingTable(player.field_70170_p, player.func_180425_c(), 8);
+                : AncientKnowledgeService.findNearestEnchantingTable(player.field_70170_p, player.func_180425_c(), AncientKnowledgeService.NEAREST_TABLE_RADIUS);
         return applyRecipe(targetStack, availableIngredients, recipe, player,
                 player == null ? null : player.field_70170_p, tablePos);
     }

@@ -38,7 +38,7 @@ public final class EnchantingRecipeValidator {
                                             List<ItemStack> availableIngredients,
                                             EntityPlayer player) {
         BlockPos tablePos = player == null ? null
-                : AncientKnowledgeService.findNearestEnchantingTable(player.field_70170_p, player.func_180425_c(), 8);
+                : AncientKnowledgeService.findNearestEnchantingTable(player.field_70170_p, player.func_180425_c(), AncientKnowledgeService.NEAREST_TABLE_RADIUS);
         return validate(targetStack, recipe, availableIngredients, player,
                 player == null ? null : player.field_70170_p, tablePos);
     }
