@@ -192,7 +192,7 @@ public class CommandGenerateRecipes extends CommandBase
 
         for (ModCompatibilityService.ConditionalProgressionLink link : ModCompatibilityService.detectFromRegistry().progressionLinks)
         {
-            if (!"somanyenchantments".equals(link.providerModId))
+            if (!ModCompatibilityService.SME.equals(link.providerModId))
             {
                 continue;
             }
@@ -1016,7 +1016,7 @@ public class CommandGenerateRecipes extends CommandBase
             return progressive;
         }
 
-        if ("somanyenchantments".equals(enchantment.namespace))
+        if (ModCompatibilityService.SME.equals(enchantment.namespace))
         {
             if ("upgradedpotentials".equals(enchantment.normalizedPath))
             {
@@ -1064,7 +1064,7 @@ public class CommandGenerateRecipes extends CommandBase
             }
 
             index.smeProgressionRequirementByTarget.put(target.registryName, prerequisite);
-            if ("somanyenchantments".equals(link.providerModId))
+            if (ModCompatibilityService.SME.equals(link.providerModId))
             {
                 // The reported level is the prerequisite's max level, except 4 for Supreme
                 // Protection.

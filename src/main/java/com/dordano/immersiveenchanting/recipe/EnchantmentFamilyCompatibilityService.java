@@ -88,15 +88,15 @@ public final class EnchantmentFamilyCompatibilityService {
 
     public static synchronized String getCompatibilitySource(Enchantment a, Enchantment b) {
         if (EnchantmentCompatibilityService.hasAllowOverride(a, b)) {
-            return "allow override";
+            return EnchantmentCompatibilityService.SOURCE_ALLOW_OVERRIDE;
         }
         if (EnchantmentCompatibilityService.hasDenyOverride(a, b)) {
-            return "deny override";
+            return EnchantmentCompatibilityService.SOURCE_DENY_OVERRIDE;
         }
         if (areFamiliesExclusive(a, b)) {
             return SOURCE_FAMILY_RULE;
         }
-        return "fallback vanilla/mod logic";
+        return EnchantmentCompatibilityService.SOURCE_FALLBACK;
     }
 
     public static synchronized boolean areFamiliesExclusive(Enchantment a, Enchantment b) {

@@ -33,7 +33,7 @@ public final class ModCompatibilityService {
      * A match on any alias counts for the whole entry.
      */
     public static final SupportedModDefinition[] SUPPORTED_MODS = {
-            new SupportedModDefinition("somanyenchantments", "So Many Enchantments", new String[]{SME}, new String[]{SME}),
+            new SupportedModDefinition(SME, "So Many Enchantments", new String[]{SME}, new String[]{SME}),
             new SupportedModDefinition(SPARTAN_WEAPONRY, "Spartan Weaponry", new String[]{SPARTAN_WEAPONRY}, new String[]{SPARTAN_WEAPONRY}),
             new SupportedModDefinition(BETTER_SURVIVAL, "Better Survival", new String[]{BETTER_SURVIVAL, "mujmajnkraftsbettersurvival", "bettersurvival"}, new String[]{BETTER_SURVIVAL, "mujmajnkraftsbettersurvival", "bettersurvival"}),
             new SupportedModDefinition(DEFILED_LANDS, "Defiled Lands", new String[]{DEFILED_LANDS}, new String[]{DEFILED_LANDS}),
