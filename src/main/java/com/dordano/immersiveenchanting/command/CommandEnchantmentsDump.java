@@ -127,8 +127,8 @@ public class CommandEnchantmentsDump extends CommandBase {
         });
         // Equals the registered enchantment count, because each enchantment adds exactly one
         // entry.
-        root.addProperty("count", Integer.valueOf(enchantments.size()));
-        root.addProperty("totalItemCountScanned", Integer.valueOf(items.size()));
+        root.addProperty("count", enchantments.size());
+        root.addProperty("totalItemCountScanned", items.size());
         root.add("warnings", warnings.toJson());
         root.add("enchantments", enchantments);
 
@@ -172,7 +172,7 @@ public class CommandEnchantmentsDump extends CommandBase {
                 return enchantment.func_77316_c(1);
             }
         }, warnings);
-        json.addProperty("maxLevel", Integer.valueOf(maxLevel));
+        json.addProperty("maxLevel", maxLevel);
         json.add("minEnchantabilityByLevel", enchantabilityByLevel(enchantment, maxLevel, true));
         json.add("maxEnchantabilityByLevel", enchantabilityByLevel(enchantment, maxLevel, false));
         addSafely(json, "treasure", new BooleanValue() {
@@ -221,12 +221,12 @@ public class CommandEnchantmentsDump extends CommandBase {
         JsonArray levels = new JsonArray();
         for (int level = 1; level <= maxLevel; level++) {
             JsonObject entry = new JsonObject();
-            entry.addProperty("level", Integer.valueOf(level));
+            entry.addProperty("level", level);
             try {
-                entry.addProperty("value", Integer.valueOf(minimum ? enchantment.func_77321_a(level) : enchantment.func_77317_b(level)));
+                entry.addProperty("value", minimum ? enchantment.func_77321_a(level) : enchantment.func_77317_b(level));
                 levels.add(entry);
             } catch (RuntimeException e) {
-                ImmersiveEnchanting.logger.warn("Could not read enchantability for {} at level {}", enchantment.getRegistryName(), Integer.valueOf(level));
+                ImmersiveEnchanting.logger.warn("Could not read enchantability for {} at level {}", enchantment.getRegistryName(), level);
             }
         }
         return levels;
@@ -314,7 +314,7 @@ public class CommandEnchantmentsDump extends CommandBase {
 
     private static void addSafely(JsonObject json, String key, BooleanValue value, DumpWarnings warnings) {
         try {
-            json.addProperty(key, Boolean.valueOf(value.get()));
+            json.addProperty(key, value.get());
         } catch (RuntimeException e) {
             if (warnings != null) {
                 warnings.add("Skipped optional field " + key + " for one or more enchantments because the accessor threw.");
@@ -330,7 +330,7 @@ public class CommandEnchantmentsDump extends CommandBase {
 
     private static void addSafely(JsonObject json, String key, IntegerValue value, DumpWarnings warnings) {
         try {
-            json.addProperty(key, Integer.valueOf(value.get()));
+            json.addProperty(key, value.get());
         } catch (RuntimeException e) {
             if (warnings != null) {
                 warnings.add("Skipped optional field " + key + " for one or more enchantments because the accessor threw.");

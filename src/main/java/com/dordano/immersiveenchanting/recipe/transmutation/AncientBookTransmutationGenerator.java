@@ -379,7 +379,7 @@ public final class AncientBookTransmutationGenerator {
         recipe.addProperty("source", source.toString());
         recipe.addProperty("destination", destination.toString());
         JsonObject cost = new JsonObject();
-        cost.addProperty("xpLevels", Integer.valueOf(Math.max(0, template.xpLevels)));
+        cost.addProperty("xpLevels", Math.max(0, template.xpLevels));
         recipe.add("cost", cost);
         recipe.add("ingredients", ingredientsJson(template.ingredients));
         recipe.addProperty("enabled", Boolean.TRUE);
@@ -490,8 +490,8 @@ public final class AncientBookTransmutationGenerator {
             JsonObject object = new JsonObject();
             object.addProperty("type", ingredient.type);
             object.addProperty("item", ingredient.item);
-            object.addProperty("meta", Integer.valueOf(ingredient.meta));
-            object.addProperty("count", Integer.valueOf(ingredient.count));
+            object.addProperty("meta", ingredient.meta);
+            object.addProperty("count", ingredient.count);
             array.add(object);
         }
         return array;
