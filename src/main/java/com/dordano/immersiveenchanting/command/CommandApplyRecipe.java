@@ -32,7 +32,7 @@ public class CommandApplyRecipe extends CommandBase {
 	public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
 		// Exactly one argument, the recipe id; any other count throws the usage text as the error.
 		if (args.length != 1)
-			throw new CommandException(this.func_71518_a(sender), new Object[0]);
+			throw new CommandException(func_71518_a(sender));
 
 		EntityPlayer player = func_71521_c(sender);
 		EnchantingRecipe recipe = RecipeLoader.getRecipe(args[0]);

@@ -30,16 +30,16 @@ public class CommandCompatibilityCheck extends CommandBase {
 	@Override
 	public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
 		if (args.length != 2)
-			throw new CommandException(this.func_71518_a(sender), new Object[0]);
+			throw new CommandException(func_71518_a(sender));
 
 		// Both ids are looked up before either is checked. If both are unknown, only the first is
 		// reported.
 		Enchantment first = getEnchantment(args[0]);
 		Enchantment second = getEnchantment(args[1]);
 		if (first == null)
-			throw new CommandException("Unknown enchantment: " + args[0], new Object[0]);
+			throw new CommandException("Unknown enchantment: " + args[0]);
 		if (second == null)
-			throw new CommandException("Unknown enchantment: " + args[1], new Object[0]);
+			throw new CommandException("Unknown enchantment: " + args[1]);
 
 		boolean compatible = EnchantmentFamilyCompatibilityService.areCompatible(first, second);
 		// Compatibility and its source are queried separately, and both appear in the one output

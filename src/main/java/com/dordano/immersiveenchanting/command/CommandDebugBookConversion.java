@@ -52,7 +52,7 @@ public class CommandDebugBookConversion extends CommandBase {
 	@Override
 	public void func_184881_a(MinecraftServer server, ICommandSender sender, String[] args) throws CommandException {
 		if (args.length != 0) {
-			throw new CommandException(this.func_71518_a(sender), new Object[0]);
+			throw new CommandException(func_71518_a(sender));
 		}
 
 		EntityPlayer player = func_71521_c(sender);
