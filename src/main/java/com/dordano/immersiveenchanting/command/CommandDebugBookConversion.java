@@ -134,7 +134,7 @@ public class CommandDebugBookConversion extends CommandBase {
 			Enchantment enchantment = entry.func_150297_b("id", AncientBookConversionHelper.TAG_ANY_NUMERIC) ? Enchantment.func_185262_c(entry.func_74762_e("id")) : null;
 			// This is null when "id" is missing, not numeric, or matches no enchantment. In each
 			// of those cases supported is false.
-			net.minecraft.util.ResourceLocation registryName = enchantment == null ? null : enchantment.getRegistryName();
+			ResourceLocation registryName = enchantment == null ? null : enchantment.getRegistryName();
 			lines.add("entry[" + i + "] id=" + rawValue(idTag) + " idType=" + tagType(idTag)
 					+ " lvl=" + rawValue(levelTag) + " lvlType=" + tagType(levelTag)
 					+ " resolved=" + registryName + " supported=" + (registryName != null && supportedEnchantments.contains(registryName))
@@ -150,7 +150,7 @@ public class CommandDebugBookConversion extends CommandBase {
 		if (stack == null || stack.func_190926_b()) {
 			return "empty";
 		}
-		net.minecraft.util.ResourceLocation registryName = stack.func_77973_b().getRegistryName();
+		ResourceLocation registryName = stack.func_77973_b().getRegistryName();
 		return registryName == null ? String.valueOf(stack.func_77973_b()) : registryName.toString();
 	}
 

@@ -245,7 +245,7 @@ public class CommandEnchantmentsDump extends CommandBase {
             }
 
             try {
-                if (enchantment.func_92089_a(new net.minecraft.item.ItemStack(item))) {
+                if (enchantment.func_92089_a(new ItemStack(item))) {
                     applicableItems.add(itemName.toString());
                 }
             } catch (RuntimeException e) {

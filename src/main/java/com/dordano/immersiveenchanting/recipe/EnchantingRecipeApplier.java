@@ -172,7 +172,7 @@ public final class EnchantingRecipeApplier {
         EnchantmentHelper.func_82782_a(enchantments, stack);
     }
 
-    public static boolean consumeIngredientsFromInventory(net.minecraft.entity.player.InventoryPlayer inventory, List<RecipeIngredient> ingredients) {
+    public static boolean consumeIngredientsFromInventory(InventoryPlayer inventory, List<RecipeIngredient> ingredients) {
         if (!hasIngredientsInInventory(inventory, ingredients)) {
             return false;
         }
@@ -206,7 +206,7 @@ public final class EnchantingRecipeApplier {
         return true;
     }
 
-    private static boolean hasIngredientsInInventory(net.minecraft.entity.player.InventoryPlayer inventory, List<RecipeIngredient> ingredients) {
+    private static boolean hasIngredientsInInventory(InventoryPlayer inventory, List<RecipeIngredient> ingredients) {
         return EnchantingRecipeValidator.hasIngredients(inventoryIngredients(inventory), ingredients);
     }
 
@@ -276,7 +276,7 @@ public final class EnchantingRecipeApplier {
     /**
      * The list holds the inventory's own stack objects, not copies.
      */
-    private static List<ItemStack> inventoryIngredients(net.minecraft.entity.player.InventoryPlayer inventory) {
+    private static List<ItemStack> inventoryIngredients(InventoryPlayer inventory) {
         List<ItemStack> ingredients = new ArrayList<>();
         for (int slot = 0; slot < inventory.field_70462_a.size(); slot++) {
             if (slot == inventory.field_70461_c) {

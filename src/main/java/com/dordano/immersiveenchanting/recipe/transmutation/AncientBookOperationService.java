@@ -32,14 +32,14 @@ public final class AncientBookOperationService {
 		public final AncientBookOperationResult result;
 		public final RecipeCost cost;
 		public final List<RecipeIngredient> ingredients;
-		public final net.minecraft.item.ItemStack output;
+		public final ItemStack output;
 
-		private OperationPreview(AncientBookOperationResult result,RecipeCost cost,List<RecipeIngredient> ingredients,net.minecraft.item.ItemStack output){
+		private OperationPreview(AncientBookOperationResult result,RecipeCost cost,List<RecipeIngredient> ingredients,ItemStack output){
 			this.result=result; this.cost=cost; this.ingredients=ingredients; this.output=output;
 		}
 
 		private static OperationPreview success(RecipeCost cost,List<RecipeIngredient> ingredients,
-				net.minecraft.item.ItemStack output){
+				ItemStack output){
 			return new OperationPreview(AncientBookOperationResult.SUCCESS,cost,ingredients,output);
 		}
 
@@ -49,7 +49,7 @@ public final class AncientBookOperationService {
 		 */
 		private static OperationPreview fail(AncientBookOperationResult result){
 			return new OperationPreview(result,null,new ArrayList<>(),
-					net.minecraft.item.ItemStack.field_190927_a);
+					ItemStack.field_190927_a);
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class AncientBookOperationService {
 
 		// With buildOutput false, success carries an empty output stack; the callers here always
 		// pass true.
-		net.minecraft.item.ItemStack output=net.minecraft.item.ItemStack.field_190927_a;
+		ItemStack output=ItemStack.field_190927_a;
 		if(buildOutput){
 			output=AncientBookHelper.copyForReplication(source);
 			if(output.func_190926_b())
@@ -211,7 +211,7 @@ public final class AncientBookOperationService {
 		if(costProblem!=null) return costProblem;
 
 		// Output is a fresh Ancient Book containing only destination, never replicated.
-		net.minecraft.item.ItemStack output=new net.minecraft.item.ItemStack(ModItems.ANCIENT_BOOK);
+		ItemStack output=new ItemStack(ModItems.ANCIENT_BOOK);
 		AncientBookHelper.setTomeEnchantments(output,Collections.singletonList(destination));
 		AncientBookHelper.setReplicated(output,false);
 		// Confirms the built book holds exactly one enchantment before it is offered as output.
