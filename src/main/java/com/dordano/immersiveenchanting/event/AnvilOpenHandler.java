@@ -2,6 +2,7 @@ package com.dordano.immersiveenchanting.event;
 
 import com.dordano.immersiveenchanting.ImmersiveEnchanting;
 import com.dordano.immersiveenchanting.config.ImmersiveEnchantingBackportConfig;
+import com.dordano.immersiveenchanting.gui.ImmersiveEnchantingGuiIds;
 
 import net.minecraft.block.BlockAnvil;
 import net.minecraft.entity.player.EntityPlayer;
@@ -50,10 +51,9 @@ public class AnvilOpenHandler {
 
         event.setCanceled(true);
         event.setCancellationResult(EnumActionResult.SUCCESS);
-        // GUI id 3 is the mod's anvil screen
         event.getEntityPlayer().openGui(
                 ImmersiveEnchanting.instance,
-                3,
+                ImmersiveEnchantingGuiIds.ANVIL,
                 world,
                 pos.func_177958_n(),
                 pos.func_177956_o(),

@@ -1,6 +1,7 @@
 package com.dordano.immersiveenchanting.event;
 
 import com.dordano.immersiveenchanting.ImmersiveEnchanting;
+import com.dordano.immersiveenchanting.gui.ImmersiveEnchantingGuiIds;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Blocks;
@@ -33,10 +34,9 @@ public class EnchantingTableInteractionHandler {
         event.setCancellationResult(EnumActionResult.SUCCESS);
 
         if (!world.field_72995_K) {
-            // GUI id 1 is the mod's enchanting table screen
             event.getEntityPlayer().openGui(
                     ImmersiveEnchanting.instance,
-                    1,
+                    ImmersiveEnchantingGuiIds.ENCHANTING_TABLE,
                     world,
                     pos.func_177958_n(),
                     pos.func_177956_o(),

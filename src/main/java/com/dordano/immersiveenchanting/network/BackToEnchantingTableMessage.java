@@ -2,6 +2,7 @@ package com.dordano.immersiveenchanting.network;
 
 import com.dordano.immersiveenchanting.ImmersiveEnchanting;
 import com.dordano.immersiveenchanting.container.ContainerAncientBookOperations;
+import com.dordano.immersiveenchanting.gui.ImmersiveEnchantingGuiIds;
 
 import io.netty.buffer.ByteBuf;
 
@@ -49,7 +50,7 @@ public class BackToEnchantingTableMessage implements IMessage {
 
                     BlockPos pos = container.getTablePos();
                     // GUI id 1 opens at the position stored in the container.
-                    player.openGui(ImmersiveEnchanting.instance, 1, player.field_70170_p, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
+                    player.openGui(ImmersiveEnchanting.instance, ImmersiveEnchantingGuiIds.ENCHANTING_TABLE, player.field_70170_p, pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
                 }
             });
             return null;

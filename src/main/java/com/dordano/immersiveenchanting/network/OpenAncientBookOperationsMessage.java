@@ -2,6 +2,7 @@ package com.dordano.immersiveenchanting.network;
 
 import com.dordano.immersiveenchanting.ImmersiveEnchanting;
 import com.dordano.immersiveenchanting.container.ContainerImmersiveEnchanting;
+import com.dordano.immersiveenchanting.gui.ImmersiveEnchantingGuiIds;
 
 import io.netty.buffer.ByteBuf;
 
@@ -80,7 +81,7 @@ public class OpenAncientBookOperationsMessage implements IMessage {
                     container.returnInternalStacksToPlayerInventoryOrDrop(player);
                     // GUI id 4 opens at tablePos, which equals the client's position after the
                     // check above.
-                    player.openGui(ImmersiveEnchanting.instance, 4, player.field_70170_p, tablePos.func_177958_n(), tablePos.func_177956_o(), tablePos.func_177952_p());
+                    player.openGui(ImmersiveEnchanting.instance, ImmersiveEnchantingGuiIds.ANCIENT_BOOK_OPERATIONS, player.field_70170_p, tablePos.func_177958_n(), tablePos.func_177956_o(), tablePos.func_177952_p());
                 }
             });
             return null;

@@ -6,6 +6,7 @@ import com.dordano.immersiveenchanting.client.gui.GuiAncientBookshelf;
 import com.dordano.immersiveenchanting.client.gui.GuiAnvilRework;
 import com.dordano.immersiveenchanting.client.gui.GuiImmersiveEnchanting;
 import com.dordano.immersiveenchanting.client.tooltip.AncientBookTooltipHandler;
+import com.dordano.immersiveenchanting.gui.ImmersiveEnchantingGuiIds;
 import com.dordano.immersiveenchanting.network.ReplicationCostSnapshotMessage;
 import com.dordano.immersiveenchanting.network.TransmutationRouteSnapshotMessage;
 import com.dordano.immersiveenchanting.recipe.MendingPolicy;
@@ -39,24 +40,24 @@ public class ClientProxy extends CommonProxy {
      */
     @Override
     public Object getClientGuiElement(int ID, EntityPlayer player, World world, int x, int y, int z) {
-        if (ID == 1) {
+        if (ID == ImmersiveEnchantingGuiIds.ENCHANTING_TABLE) {
             // Recipes are reloaded each time the enchanting screen opens.
             RecipeLoader.reload();
             return new GuiImmersiveEnchanting(player.field_71071_by, world, new BlockPos(x, y, z));
         }
 
-        if (ID == 2) {
+        if (ID == ImmersiveEnchantingGuiIds.ANCIENT_BOOKSHELF) {
             TileEntity tileEntity = world.func_175625_s(new BlockPos(x, y, z));
             if (tileEntity instanceof TileEntityAncientBookshelf) {
                 return new GuiAncientBookshelf(player.field_71071_by, (TileEntityAncientBookshelf) tileEntity);
             }
         }
 
-        if (ID == 3) {
+        if (ID == ImmersiveEnchantingGuiIds.ANVIL) {
             return new GuiAnvilRework(player.field_71071_by, world, new BlockPos(x, y, z));
         }
 
-        if (ID == 4) {
+        if (ID == ImmersiveEnchantingGuiIds.ANCIENT_BOOK_OPERATIONS) {
             return new GuiAncientBookOperations(player.field_71071_by, world, new BlockPos(x, y, z));
         }
 
