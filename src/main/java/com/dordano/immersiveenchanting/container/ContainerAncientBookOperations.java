@@ -215,7 +215,7 @@ public class ContainerAncientBookOperations extends Container {
     @Override
     public ItemStack func_82846_b(EntityPlayer player, int index) {
         ItemStack result = ItemStack.field_190927_a;
-        Slot slot = (Slot) this.field_75151_b.get(index);
+        Slot slot = this.field_75151_b.get(index);
         if (slot != null && slot.func_75216_d()) {
             ItemStack stack = slot.func_75211_c();
             result = stack.func_77946_l();
@@ -478,7 +478,7 @@ public class ContainerAncientBookOperations extends Container {
         if (tileEntity == null || !tileEntity.hasCapability(AncientBookOperationsStorageCapability.STORAGE, null)) {
             return null;
         }
-        return (AncientBookOperationsStorage) tileEntity.getCapability(AncientBookOperationsStorageCapability.STORAGE, null);
+        return tileEntity.getCapability(AncientBookOperationsStorageCapability.STORAGE, null);
     }
 
     private void addPlayerInventory(InventoryPlayer playerInventory) {
@@ -550,7 +550,7 @@ public class ContainerAncientBookOperations extends Container {
         }
 
         for (int slot = 0; slot < inventory.field_70462_a.size() && !stack.func_190926_b(); slot++) {
-            ItemStack existing = (ItemStack) inventory.field_70462_a.get(slot);
+            ItemStack existing = inventory.field_70462_a.get(slot);
             if (!canMergeReturnedStacks(existing, stack, inventory.func_70297_j_())) {
                 continue;
             }
@@ -568,7 +568,7 @@ public class ContainerAncientBookOperations extends Container {
         }
 
         for (int slot = 0; slot < inventory.field_70462_a.size() && !stack.func_190926_b(); slot++) {
-            ItemStack existing = (ItemStack) inventory.field_70462_a.get(slot);
+            ItemStack existing = inventory.field_70462_a.get(slot);
             if (!existing.func_190926_b()) {
                 continue;
             }

@@ -578,8 +578,8 @@ public class ContainerImmersiveEnchanting extends Container
             && existing.func_77985_e()
             && incoming.func_77985_e()
             && existing.func_190916_E() < Math.min(existing.func_77976_d(), inventoryStackLimit)
-            && net.minecraft.item.ItemStack.func_179545_c(existing, incoming)
-            && net.minecraft.item.ItemStack.func_77970_a(existing, incoming);
+            && ItemStack.func_179545_c(existing, incoming)
+            && ItemStack.func_77970_a(existing, incoming);
     }
 
     /**

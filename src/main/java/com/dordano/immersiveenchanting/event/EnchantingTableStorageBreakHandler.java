@@ -41,7 +41,7 @@ public class EnchantingTableStorageBreakHandler {
             return;
         }
 
-        EnchantingTableStorage storage = (EnchantingTableStorage) tileEntity.getCapability(
+        EnchantingTableStorage storage = tileEntity.getCapability(
                 EnchantingTableStorageCapability.STORAGE,
                 null);
         if (storage == null || storage.func_191420_l()) {
