@@ -142,7 +142,6 @@ public final class ChampionsCompat {
     private static void debug(String reason) {
         if (ImmersiveEnchantingBackportConfig.debugLoggingEnabled() && LOGGED_REASONS.add(reason)) {
             ImmersiveEnchanting.logger.info("Champions Ancient Book compat no-op: reason={}.", reason);
-            return;
         }
     }
 }

@@ -48,7 +48,7 @@ public final class AncientBookTooltip {
         for (AncientBookUses.Line line : lines) {
             // The colour's formatting code is prefixed to the translated text; no key takes format
             // arguments.
-            tooltip.add(line.color + I18n.func_135052_a(line.key, new Object[0]));
+            tooltip.add(line.color + I18n.func_135052_a(line.key));
         }
     }
 }
