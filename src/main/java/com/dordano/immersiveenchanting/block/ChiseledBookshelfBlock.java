@@ -237,7 +237,7 @@ public final class ChiseledBookshelfBlock extends BlockHorizontal {
 
     private static PropertyBool[] slotProperties() {
         // Six slots, which matches the 3 x 2 grid in ChiseledBookshelfSlots.
-        PropertyBool[] out = new PropertyBool[6];
+        PropertyBool[] out = new PropertyBool[ChiseledBookshelfBlockEntity.SLOTS];
         for (int i = 0; i < out.length; i++) {
             // Names run slot_0_occupied to slot_5_occupied and are the property keys of the
             // block-state variants.

@@ -98,7 +98,7 @@ public final class ChiseledBookshelfBlockEntity extends TileEntity {
     public List<ItemStack> removeAll() {
         List<ItemStack> books = new ArrayList<>();
         for (int i = 0; i < SLOTS; i++) {
-            // Empty slots are skipped, so the result may be empty. change() still runs even then.
+            // Empty slots are skipped, so the result may be empty. changed() still runs even then.
             if (!items.get(i).func_190926_b()) {
                 books.add(items.get(i));
                 items.set(i, ItemStack.field_190927_a);
