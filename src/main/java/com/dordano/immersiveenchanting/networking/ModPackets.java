@@ -10,7 +10,6 @@ import com.dordano.immersiveenchanting.util.TableInventoryCapability;
 import java.util.List;
 
 import net.minecraft.entity.player.EntityPlayerMP;
-import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.management.PlayerChunkMapEntry;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.math.BlockPos;
@@ -68,7 +67,7 @@ public final class ModPackets {
         IEnchantingTableInventory inventory = TableInventoryCapability.get(tile);
         // A tile without the table inventory capability sends nothing.
         if (inventory != null) {
-            CHANNEL.sendTo(new TableInventoryPacket(tile.func_174877_v(), (NBTTagCompound) inventory.serializeNBT()), player);
+            CHANNEL.sendTo(new TableInventoryPacket(tile.func_174877_v(), inventory.serializeNBT()), player);
         }
     }
 
