@@ -116,7 +116,7 @@ public final class LibraryBuilder {
             // The random source depends only on the world seed and the position, so a shelf rolls
             // the same contents whichever order shelves are stocked in.
             Random random = ShelfFill.random(world.func_72905_C(), pos);
-            for (int slot = 0; slot < 6; slot++) {
+            for (int slot = 0; slot < ChiseledBookshelfBlockEntity.SLOTS; slot++) {
                 switch (ShelfFill.rollSlot(random)) {
                     case ANCIENT_BOOK:
                         ItemStack book = ancientBook(random);

@@ -53,7 +53,7 @@ public final class BookshelfChecker {
       }
       ChiseledBookshelfBlockEntity inventory = (ChiseledBookshelfBlockEntity) te;
       // Each shelf is read as six slots, 0 to 5.
-      for (int slot = 0; slot < 6; slot++) {
+      for (int slot = 0; slot < ChiseledBookshelfBlockEntity.SLOTS; slot++) {
         ItemStack stack = inventory.getStack(slot);
         if (stack.func_77973_b() == ModItems.ANCIENT_BOOK) {
           Enchantment enchantment = EnchantmentUtil.getStoredEnchantment(stack);

@@ -33,7 +33,7 @@ public final class EnchantingTableContainer implements IInventory {
   @Override
   public int func_70302_i_() {
     // Must match the three slots of the ItemStackHandler in EnchantingTableInventory.
-    return 3;
+    return IEnchantingTableInventory.SIZE;
   }
 
   @Override

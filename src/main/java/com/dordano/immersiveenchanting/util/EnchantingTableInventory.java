@@ -10,7 +10,7 @@ import net.minecraftforge.items.ItemStackHandler;
  */
 final class EnchantingTableInventory implements IEnchantingTableInventory {
 
-  private final ItemStackHandler stacks = new ItemStackHandler(3);
+  private final ItemStackHandler stacks = new ItemStackHandler(SIZE);
 
   @Override
   public ItemStack getStack(int slot) {

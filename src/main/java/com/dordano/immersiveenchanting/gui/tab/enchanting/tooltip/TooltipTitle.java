@@ -77,7 +77,7 @@ public class TooltipTitle extends TooltipComponent {
         setPos(x() - BOX_OFFSET, y());
         Node node = tooltip.node();
         Sprite.blit(node.getState().getSpriteForTier(node.getTier()).location(), x(), y(),
-                26, 26, -1);
+                Node.WIDTH, Node.HEIGHT, -1);
 
         NodeIcon icon = node.getIcon();
         if (icon instanceof SpriteIcon) {
@@ -93,7 +93,7 @@ public class TooltipTitle extends TooltipComponent {
         // division rounds down, so a value of 9 gives y + 9.
         int textY = y() + 13 - Minecraft.func_71410_x().field_71466_p.field_78288_b / 2;
         // The text starts just past the 26 px state sprite.
-        setTextStartPos(x() + 26, textY);
+        setTextStartPos(x() + Node.WIDTH, textY);
         FontRenderer font = galactic ? Minecraft.func_71410_x().field_71464_q :
                                         Minecraft.func_71410_x().field_71466_p;
         font.func_175065_a(titleText, getTextStartX(), getTextStartY(), 0xFFFFFF, true);
