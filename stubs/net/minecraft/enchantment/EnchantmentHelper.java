@@ -56,7 +56,7 @@ public class EnchantmentHelper {
 
     public static int func_77506_a(Enchantment enchantment, ItemStack stack) {
         Integer level = func_82781_a(stack).get(enchantment);
-        return level == null ? 0 : level.intValue();
+        return level == null ? 0 : level;
     }
 
     public static boolean func_190938_b(ItemStack stack) {

@@ -153,8 +153,8 @@ public class ContainerRepair extends Container {
                 boolean applied = false;
                 for (Map.Entry<Enchantment, Integer> entry : EnchantmentHelper.func_82781_a(right).entrySet()) {
                     Enchantment enchantment = entry.getKey();
-                    int current = result.containsKey(enchantment) ? result.get(enchantment).intValue() : 0;
-                    int level = entry.getValue().intValue();
+                    int current = result.containsKey(enchantment) ? result.get(enchantment) : 0;
+                    int level = entry.getValue();
                     level = current == level ? level + 1 : Math.max(current, level);
                     boolean fits = enchantment.func_92089_a(left) || field_82855_n.func_184812_l_()
                             || left.func_77973_b() == Items.field_151134_bR;
@@ -168,7 +168,7 @@ public class ContainerRepair extends Container {
                         continue;
                     }
                     applied = true;
-                    result.put(enchantment, Integer.valueOf(Math.min(level, enchantment.func_77325_b())));
+                    result.put(enchantment, Math.min(level, enchantment.func_77325_b()));
                     int rarityCost = enchantment.func_77324_c() == Enchantment.Rarity.COMMON ? 1
                             : enchantment.func_77324_c() == Enchantment.Rarity.UNCOMMON ? 2
                             : enchantment.func_77324_c() == Enchantment.Rarity.RARE ? 4 : 8;

@@ -187,7 +187,7 @@ public final class ItemStack {
         lines.add(func_82833_r());
         func_77973_b().func_77624_a(this, player == null ? null : player.field_70170_p, lines, flag);
         for (Map.Entry<Enchantment, Integer> entry : EnchantmentHelper.func_82781_a(this).entrySet()) {
-            lines.add(TextFormatting.GRAY + entry.getKey().func_77316_c(entry.getValue().intValue()));
+            lines.add(TextFormatting.GRAY + entry.getKey().func_77316_c(entry.getValue()));
         }
         MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;

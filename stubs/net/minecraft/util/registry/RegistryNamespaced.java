@@ -20,8 +20,8 @@ public class RegistryNamespaced<K, V extends IForgeRegistryEntry<V>> implements 
     }
 
     public void putId(int id, V value) {
-        ids.put(value, Integer.valueOf(id));
-        byId.put(Integer.valueOf(id), value);
+        ids.put(value, id);
+        byId.put(id, value);
     }
 
     public V func_82594_a(K key) {
@@ -36,18 +36,18 @@ public class RegistryNamespaced<K, V extends IForgeRegistryEntry<V>> implements 
     public int func_148757_b(V value) {
         assignMissingIds();
         Integer id = ids.get(value);
-        return id == null ? -1 : id.intValue();
+        return id == null ? -1 : id;
     }
 
     public V func_148754_a(int id) {
         assignMissingIds();
-        return byId.get(Integer.valueOf(id));
+        return byId.get(id);
     }
 
     private void assignMissingIds() {
         for (V value : registry) {
             if (!ids.containsKey(value)) {
-                while (byId.containsKey(Integer.valueOf(nextId))) {
+                while (byId.containsKey(nextId)) {
                     nextId++;
                 }
                 putId(nextId, value);
