@@ -12,7 +12,6 @@ import com.dordano.immersiveenchanting.item.ModItems;
 import com.dordano.immersiveenchanting.tile.TileEntityAncientBookshelf;
 
 import net.minecraft.init.Blocks;
-import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.BlockPos;
@@ -54,8 +53,7 @@ public final class TestHost {
     }
 
     public static ItemStack stack(String id, int count) {
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-        return new ItemStack(item, count);
+        return new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(id)), count);
     }
 
     public static ItemStack ancientBook(String... enchantments) {
