@@ -908,7 +908,7 @@ public class GuiAncientBookOperations extends GuiContainer {
             final int routeCount = AncientBookOperationsClientState.getTransmutationSnapshot().routes.size();
             // Shows the selected index over the last index. With 5 routes and the third one
             // selected, this reads "2/4".
-            lines.add("Route: " + selectedRouteIndex + "/" + Math.max(0, routeCount - SINGLE_LINE) + " " + resultDebugText(route.resultCode));
+            lines.add("Route: " + selectedRouteIndex + "/" + Math.max(0, routeCount - 1) + " " + resultDebugText(route.resultCode));
             lines.add("Recipe: " + rawOrNone(route.recipeId));
             lines.add("Dest: " + rawOrNone(route.destination));
             lines.add("Items: " + rawOrNone(route.ingredientsDebugText));

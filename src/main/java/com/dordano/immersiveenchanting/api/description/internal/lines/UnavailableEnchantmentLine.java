@@ -19,8 +19,6 @@ public class UnavailableEnchantmentLine implements DescriptionLine {
 
     @Override
     public String getText() {
-        // The leading empty string makes this String concatenation, so the gray formatting code
-        // comes before the translated text.
-        return "" + TextFormatting.GRAY + I18n.func_135052_a("immersiveenchanting.tooltip.desc.unavailable_enchantment");
+        return TextFormatting.GRAY + I18n.func_135052_a("immersiveenchanting.tooltip.desc.unavailable_enchantment");
     }
 }
